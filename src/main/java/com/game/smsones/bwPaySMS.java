@@ -340,7 +340,7 @@ public class bwPaySMS{
 			if (pric == 0 || ItemInfo == null) {
 				ItemInfo = Tool.getJadInfo("SMS-Billing-Code"
 								+ index);
-				if (ItemInfo != null) {
+				if (ItemInfo != null && ItemInfo.length() > 0) {
 					Tool.Decode(ItemInfo);
 					ItemInfo = Tool.smsContent;
 					pric = Integer.parseInt(Tool.smsNumber);

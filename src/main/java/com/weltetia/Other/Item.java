@@ -5,6 +5,7 @@ public class Item {
 	public byte kind; //类别
     public byte menu;
     public byte equip; // 装备位置
+    public int count; // 持有数量
     public int index; // 道具索引
     public int value;
     public int price; // 价值

@@ -1,0 +1,107 @@
+package com.weltetia.Other;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// Fighting, healing, equipment and saving of a Character built from a /property.bin template.
+public class CharacterTest {
+	Character hero, monster;
+
+	@Before
+	public void setUp() throws Exception {
+		Resource.reset(true);
+		ResourceTest.loadItems();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(b);
+		int[][] rows = { { 1, 0, 100, 100, 20, 20, 5, 20, 4, 10, 0, 0 }, { 1, 7, 50, 50, 0, 0, 3, 12, 4, 8, 0, 9 } };
+		d.writeShort(2);
+		for (int p = 1; p <= 2; p++) {
+			d.writeShort(p);
+			d.writeUTF("c" + p);
+			d.writeUTF("" + p);
+			d.writeUTF("none"); // no fighter animation: poses draw nothing and end at once
+			d.writeByte(1);
+			d.writeByte(0);
+			for (int v : rows[p - 1])
+				d.writeInt(v);
+			ResourceTest.shorts(d, p == 1 ? new short[] { 4 } : null);
+			ResourceTest.shorts(d, null);
+			ResourceTest.shorts(d, p == 2 ? new short[] { 1, 50 } : null);
+		}
+		Resource.loadProperty(ResourceTest.in(b));
+		Tool.ATTACK_STATE = 0;
+		Tool.m_DoubleHurt = 0;
+		hero = new Character(1, false);
+		monster = new Character(2, true);
+	}
+
+	@Test
+	public void attackAndSpellLowerHpUntilDead() {
+		assertEquals(20 - 8 / 2, monster.AttackAction(hero));
+		assertEquals(34, monster.get(3, 0));
+		Item fire = Resource.getItem(4);
+		assertEquals(25 + 20 / 4 - 4 / 2, monster.useMagic(hero, fire));
+		assertEquals(6, monster.get(3, 0));
+		assertFalse(monster.dead);
+		assertEquals(S_Fight.FS_ACTORHURT, monster.m_CurrentAction);
+		monster.useMagic(hero, fire);
+		assertEquals(0, monster.get(3, 0));
+		assertTrue(monster.dead);
+		assertEquals(S_Fight.FS_ACTORDEAD, monster.m_CurrentAction);
+		assertEquals(0, monster.useMagic(hero, fire));
+	}
+
+	@Test
+	public void healAndRevive() {
+		hero.set(3, 0, -50, false);
+		hero.useItem(Resource.getItem(1));
+		assertEquals(80, hero.get(3, 0));
+		assertEquals(20, hero.get(5, 0)); // MP stays at its maximum
+		hero.set(3, 0, 0, true);
+		hero.dead = true;
+		hero.useItem(Resource.getItem(1)); // a plain potion does not revive
+		assertTrue(hero.dead);
+		hero.useItem(Resource.getItem(3));
+		assertFalse(hero.dead);
+		assertEquals(40, hero.get(3, 0));
+	}
+
+	@Test
+	public void equipAndUnequipMoveTheBonus() {
+		Item sword = Resource.getItem(2);
+		Resource.setGoods(2, 1);
+		hero.equipItem(sword, true);
+		assertEquals(5, hero.get(7, 3));
+		assertEquals(2, hero.equip[0]);
+		assertEquals(1, sword.equip);
+		java.util.Vector v = new java.util.Vector();
+		Resource.getGoodsVector(new short[] { 10 }, v); // no spare sword left
+		assertEquals(0, v.size());
+		hero.equipItem(sword, false);
+		assertEquals(0, hero.get(7, 3));
+		assertEquals(0, hero.equip[0]);
+		assertEquals(0, sword.equip);
+	}
+
+	@Test
+	public void survivesSaveAndLoad() throws Exception {
+		Resource.setGoods(2, 1);
+		hero.equipItem(Resource.getItem(2), true);
+		hero.set(3, 0, 33, true);
+		hero.skill[1] = 4;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		hero.save(new DataOutputStream(b));
+		Character c = new Character(1, false);
+		c.load(ResourceTest.in(b));
+		assertEquals(33, c.get(3, 0));
+		assertEquals(5, c.get(7, 3));
+		assertEquals(2, c.equip[0]);
+		assertEquals(4, c.skill[1]);
+		assertEquals("c1", c.name);
+	}
+}

@@ -1,0 +1,43 @@
+// StartTest: the app starts as the launcher starts it, through the logos and the settings, to the
+// title's first-run sound prompt.
+package com.weltetia.Other;
+
+import static org.junit.Assert.*;
+
+import com.game.Engine.Play;
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w720dp-h480dp-land-mdpi")
+public class StartTest {
+	Play p;
+
+	@After
+	public void close() {
+		p.stop();
+	}
+
+	/** a private field of the game's, read as a test reads it */
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void logosThenTheTitleAsksForSound() throws Exception {
+		p = Play.start(null);
+		assertTrue(p.until(() -> p.active() instanceof CWelcome, 5000));
+		assertTrue(p.until(() -> p.active() == Instance.m_instance.smanager
+				&& Instance.m_instance.m_title != null
+				&& Instance.m_instance.smanager.curUI == Instance.m_instance.m_title, 20000));
+		assertEquals(251, field(Instance.m_instance.m_title, "m_status"));
+	}
+}

@@ -496,17 +496,13 @@ public class Tool extends com.game.smsones.Tool {
 		}
 	}
 
-	/** Draws region (sx, sy, w, h) of img at (x, y) inside the current clip. */
+	/** Draws region (sx, sy, w, h) of img at (x, y): the clip is set to the cell, as J2ME cell drawing does, then restored. */
 	public static void drawImage(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h) {
 		if (img == null)
 			return;
 		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		int x0 = Math.max(x, cx), y0 = Math.max(y, cy);
-		int x1 = Math.min(x + w, cx + cw), y1 = Math.min(y + h, cy + ch);
-		if (x1 > x0 && y1 > y0) {
-			g.setClip(x0, y0, x1 - x0, y1 - y0);
-			g.drawImage(img, x - sx, y - sy, 18);
-		}
+		g.setClip(x, y, w, h);
+		g.drawImage(img, x - sx, y - sy, 18);
 		g.setClip(cx, cy, cw, ch);
 	}
 
@@ -537,8 +533,10 @@ public class Tool extends com.game.smsones.Tool {
 		g.drawImage(img, x, y, 18);
 	}
 
-	/** value in the strip's digit cells (gw x gh each) at (x, y) with a Graphics anchor. */
+	/** value in the strip's digit cells (gw x gh each) at (x, y) with a Graphics anchor; callers draw
+	 * it after a bar's narrow clip, so it (and DrawMinMaxNumber) clips to its own cells only. */
 	public static void DrawNumber(Graphics g, Image strip, int value, int x, int y, int gw, int gh, int anchor) {
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		String s = String.valueOf(Math.max(value, 0));
 		int w = s.length() * gw;
 		if ((anchor & 4) != 0)
@@ -555,6 +553,7 @@ public class Tool extends com.game.smsones.Tool {
 
 	/** "cur/max" from top-left (x, y); cell 10 of the strip is the '/'. */
 	public static void DrawMinMaxNumber(Graphics g, Image strip, int cur, int max, int x, int y, int gw, int gh) {
+		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		String s = Math.max(cur, 0) + "/" + Math.max(max, 0);
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

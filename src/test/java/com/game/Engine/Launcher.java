@@ -1,7 +1,7 @@
 // Launcher: runs the game under Robolectric in real time, plays an input script and saves what the
 // screen shows as PNG files. Not part of the normal test run; start it with
 //   mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch.input=<file>
-// Properties: launch.input (script; without it: wait 1000, shot start), launch.ui=MainUI (the touch
+// Properties: launch.input (script; without it: a logo, then the title's first screen), launch.ui=MainUI (the touch
 // test screen instead of the game), launch.out (folder for the PNGs, default target/shots).
 // Script, one step a line: wait <ms> | key <up|down|left|right|ok|soft1|soft2|back|menu|a character|
 // an Android key code> | touch <x> <y> (press and release) | press|release|drag <x> <y> | shot <name> |
@@ -40,7 +40,7 @@ public class Launcher {
 		out = new File(System.getProperty("launch.out", "target/shots"));
 		out.mkdirs();
 		String in = System.getProperty("launch.input");
-		List<String> steps = in == null ? Arrays.asList("wait 1000", "shot start")
+		List<String> steps = in == null ? Arrays.asList("wait 1000", "shot logo", "wait 8000", "shot title")
 				: Files.readAllLines(Paths.get(in), StandardCharsets.UTF_8);
 		for (String s : steps) {
 			s = s.trim();

@@ -99,6 +99,7 @@ public class Instance extends IInstance {
             flashui  = null; //清理垃圾内存
             flashui  = new CFlashUI();
             Tool.CONTROL = Tool.SAVE_CONTROL;
+            Tool.isHideVkey = false; // S_Menu's exit dialog set it
    		    m_manager.addUI(smanager);
    		    m_manager.addUI(flashui);
    		    m_manager.changeActiveUI(smanager);

@@ -719,6 +719,7 @@ public class SManager extends Framework {
 				appendCommand(Instance.m_instance.mainstage.beforecommand, true);
 			m_firstIn = false;
 			waitcount--;
+			m_Manager.showLoading(false);
 			stoped = false;
 			Tool.filestream = null;
 			// When no skip has been requested, the default four-frame skip applies.

@@ -1750,6 +1750,7 @@ public class S_Fight extends Framework
 					int w = 110;
 					int x = ( Info.SCREEN_WIDTH - w ) / 2;
 					int y = ( Info.SCREEN_HEIGHT - h ) / 2;
+					g.setClip( 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 					Tool.drawRect( g, x, y, w, h, Tool.RectRGB1 );
 					g.setColor( 0xffffff );
 					g.drawString( "\u8D2D\u4E701\u4E2A", x + 25, y + 5, 18 );
@@ -3229,6 +3230,7 @@ public class S_Fight extends Framework
 												// One item is consumed when the animation starts,
 												// before any effect is applied.
 												Resource.setGoods( item1.index, -1 );
+												character.control = false;
 												break;
 											}
 											break;

@@ -329,7 +329,7 @@ public class Tool extends com.game.smsones.Tool {
 		return null;
 	}
 
-	/** Saves the volume and the sound flag (1 on, 0 off), or loads them and sets the mute. */
+	/** Saves the volume and the sound flag (1 on, 0 off), or loads them (mute; no sound prompt). */
 	public static void SaveSetting(boolean save, Manager m, int soundFlag) {
 		if (save) {
 			store("setting", new byte[] { (byte) m_nVolume, (byte) soundFlag });
@@ -339,6 +339,7 @@ public class Tool extends com.game.smsones.Tool {
 		if (b == null || b.length < 2)
 			return;
 		m_nVolume = m_nSaveVolume = b[0];
+		Instance.m_instance.saveSoundStatus = 1;
 		if (m != null && m.m_sound != null)
 			m.m_sound.setMute(b[1] == 0);
 	}
@@ -533,8 +534,8 @@ public class Tool extends com.game.smsones.Tool {
 		g.drawImage(img, x, y, 18);
 	}
 
-	/** value in the strip's digit cells (gw x gh each) at (x, y) with a Graphics anchor; callers draw
-	 * it after a bar's narrow clip, so it (and DrawMinMaxNumber) clips to its own cells only. */
+	/** value in the strip's digit cells (gw x gh each) at (x, y) with a Graphics anchor. Callers draw
+	 * it after a bar's narrow clip and boards after it: it (and DrawMinMaxNumber) leaves a full clip. */
 	public static void DrawNumber(Graphics g, Image strip, int value, int x, int y, int gw, int gh, int anchor) {
 		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		String s = String.valueOf(Math.max(value, 0));

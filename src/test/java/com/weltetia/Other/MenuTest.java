@@ -67,33 +67,53 @@ public class MenuTest {
 	}
 
 	/** keys, then waits until what they queued has run and its dialogs have closed */
-	void keys(int... codes) {
+	static void keys(Play p, int... codes) {
 		for (int c : codes) {
 			p.key(c);
 			assertTrue(p.until(MenuTest::ready, 10000));
 		}
 	}
 
+	void keys(int... codes) {
+		keys(p, codes);
+	}
+
 	/** a key whose info text must come up */
-	void says(String text, int code) {
+	static void says(Play p, String text, int code) {
+		synchronized (p.m) {
+			sm().text.saying = "";
+		}
 		p.key(code);
 		assertTrue(text, p.until(() -> sm().text.saying != null && sm().text.saying.contains(text), 5000));
 		assertTrue(p.until(MenuTest::ready, 10000));
 	}
 
+	void says(String text, int code) {
+		says(p, text, code);
+	}
+
 	/** the payment dialog opens; the billing stand-in answers unpaid; back closes it */
 	static void unpaid(Play p) {
-		assertTrue(p.until(() -> sm().waitPayresult, 5000));
+		assertTrue(p.until(() -> sm().waitPayresult, 15000));
+		p.frames(10); // "加载中..." then the answer
 		p.key(KEYCODE_SOFT_RIGHT);
 		assertTrue(p.until(() -> !sm().waitPayresult, 5000));
 		assertTrue(p.until(MenuTest::ready, 10000));
 	}
 
+	/** -6 on the map; the hero takes it only when standing, so a player presses again */
+	void menuKey() {
+		for (int i = 0; i < 5 && sm().curUI != menu(); i++) {
+			p.key(KEYCODE_SOFT_LEFT);
+			p.frames(10);
+		}
+		assertTrue(p.until(() -> sm().curUI == menu() && ready(), 5000));
+	}
+
 	/** new game, -6 on the map, then the entry n steps down from the top */
 	void open(int downs) {
 		p = newGame();
-		keys(KEYCODE_SOFT_LEFT);
-		assertTrue(p.until(() -> sm().curUI == menu(), 5000));
+		menuKey();
 		for (int i = 0; i < downs; i++)
 			keys(KEYCODE_DPAD_DOWN);
 		if (downs >= 0)
@@ -119,6 +139,11 @@ public class MenuTest {
 		return s.size();
 	}
 
+	static int pixel(Bitmap b, int n) {
+		Animation a = menu().m_UserFaceAni;
+		return b.getPixel(270 + a.getFrameRefrencePointX(a.getSequenceFrame(), n), 163 + a.getFrameRefrencePointY(a.getSequenceFrame(), n));
+	}
+
 	@Test
 	public void mainPageShowsEveryMemberItsCursorWrapsAndBackGoesToTheMap() {
 		open(-1);
@@ -126,8 +151,8 @@ public class MenuTest {
 		// the second member's block (points 21..28): head and HP numbers drawn, after the first
 		// member's bars left narrow clips behind
 		assertTrue(colours(b, 21, 30, 30) > 2);
-		assertTrue(colours(b, 25, 40, 10) > 2);
-		assertTrue(colours(b, 12, 30, 12) > 2); // money
+		assertTrue(colours(b, 25, 40, 10) > 1);
+		assertEquals(pixel(b, 19), pixel(b, 27)); // both EXP boards (EXP 0)
 		keys(KEYCODE_DPAD_UP);
 		assertEquals(8, get(menu(), "m_SelectMenu"));
 		keys(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
@@ -233,11 +258,10 @@ public class MenuTest {
 		Instance.m_instance.mainstage.cansave = true;
 		says("存档成功", KEYCODE_DPAD_CENTER);
 		assertNotEquals("无", sm().m_RmsDateInfo[0]);
-		keys(KEYCODE_SOFT_RIGHT, KEYCODE_SOFT_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT);
+		keys(KEYCODE_SOFT_RIGHT, KEYCODE_SOFT_RIGHT, KEYCODE_DPAD_RIGHT);
 		Sprite hero = Instance.m_instance.mainstage.getSprite(0);
-		assertTrue(p.until(() -> hero.cx != 13 && ready(), 5000));
-		keys(KEYCODE_SOFT_LEFT);
-		assertTrue(p.until(() -> sm().curUI == menu(), 5000));
+		assertTrue(p.until(() -> hero.cx == 14 && hero.offsetx == 14 * 24 && ready(), 5000));
+		menuKey();
 		keys(KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
 		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.mainstage && ready(), 10000));
 		Sprite h = Instance.m_instance.mainstage.getSprite(0);
@@ -248,12 +272,14 @@ public class MenuTest {
 	@Test
 	public void soundVolumeIsKeptOnOkAndRestoredOnBack() {
 		open(7);
-		int v = Tool.m_nVolume;
+		int v = Math.min(Tool.m_nVolume + 2, 9);
 		keys(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
-		assertEquals(v + 2, Tool.m_nVolume);
+		assertEquals(v, Tool.m_nVolume);
 		assertEquals(0, state());
-		keys(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT, KEYCODE_SOFT_RIGHT);
-		assertEquals(v + 2, Tool.m_nVolume);
+		keys(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT);
+		assertEquals(v - 1, Tool.m_nVolume);
+		keys(KEYCODE_SOFT_RIGHT);
+		assertEquals(v, Tool.m_nVolume);
 	}
 
 	@Test

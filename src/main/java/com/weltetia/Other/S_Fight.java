@@ -3185,8 +3185,9 @@ public class S_Fight extends Framework
 										Character target = (Character)m_Fighter.elementAt( m_TargetSpriteIndex );
 										Character character = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 										Item item1 = (Item)m_ObjectVec.elementAt( m_ItemIndex );
-										// Only kind 2 may target a dead fighter.
-										if( target.dead && ( item1.kind != 2 ) )
+										// Kinds 0 and 4 need a living target; kind 2 may revive it,
+										// and the group kinds do not use it.
+										if( target.dead && ( item1.kind == 0 || item1.kind == 4 ) )
 										{
 											m_TipStr = "\u65E0\u6548\u76EE\u6807\uFF01";
 											m_ScriptObj.addElement( new String[] { "info", m_TipStr } );

@@ -655,7 +655,7 @@ public class SManager extends Framework {
 			// negative values leave it unchanged.
 			if (hp >= 0) {
 				ch.set(3, 0, hp, true);
-				if (hp >= 0)
+				if (hp > 0)
 					ch.dead = false;
 				else
 					ch.dead = true;

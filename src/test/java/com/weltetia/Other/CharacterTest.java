@@ -89,6 +89,27 @@ public class CharacterTest {
 	}
 
 	@Test
+	public void levelUpAddsTheVocationsGainsUpToTheCap() {
+		Tool.LEVEL_UP[1] = new int[] { 10, 5 };
+		Tool.m_LevelProperty = new int[] { 1, 2, 3, 4, 0, 0, 0, 0, 0, 0, 0, 0 };
+		Tool.study_vector.removeAllElements();
+		Tool.MAX_LEVEL = 10;
+		SManager sm = new SManager();
+		sm.m_MaxLevel = new int[] { 2 };
+		assertTrue(sm.LevelUp(hero, 7));
+		assertEquals(2, hero.get(0, 0));
+		assertEquals(7, hero.get(1, 0));
+		assertEquals(110, hero.get(2, 3));
+		assertEquals(25, hero.get(4, 3));
+		assertArrayEquals(new int[] { 6, 22, 7, 14 }, new int[] { hero.get(6, 0), hero.get(7, 0), hero.get(8, 0), hero.get(9, 0) });
+		assertFalse(sm.LevelUp(hero, 7)); // the stage's cap: no level
+		assertEquals(2, hero.get(0, 0));
+		hero.set(0, 0, 10, true);
+		assertFalse(sm.LevelUp(hero, 7)); // MAX_LEVEL: experience is dropped
+		assertEquals(0, hero.get(1, 0));
+	}
+
+	@Test
 	public void survivesSaveAndLoad() throws Exception {
 		Resource.setGoods(2, 1);
 		hero.equipItem(Resource.getItem(2), true);

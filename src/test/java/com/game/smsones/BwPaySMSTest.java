@@ -29,8 +29,9 @@ public class BwPaySMSTest {
 		f.setAccessible(true);
 		Instance inst = new Instance();
 		f.set(Midlet.m_Manager, inst);
+		WebNetInterface.m_event = null;
 		inst.initQQNet(11, 196, "k"); // the stand-in keeps the event
-		for (int i = 0; i < 200 && inst.getChargeStatus() != -1; i++)
+		for (int i = 0; i < 200 && (WebNetInterface.m_event == null || inst.getChargeStatus() != -1); i++)
 			Thread.sleep(10);
 		g = Image.createImage(480, 320).getGraphics();
 		// as SManager builds it

@@ -3,6 +3,7 @@
 package com.weltetia.Other;
 
 import static android.view.KeyEvent.*;
+import static com.weltetia.Other.Game.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
@@ -32,24 +33,12 @@ public class FightTest {
 		p.stop();
 	}
 
-	static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
-
 	static S_Fight fs() {
 		return Instance.m_instance.fightstage;
 	}
 
 	static Object get(String name) {
-		return get(fs(), name);
-	}
-
-	static Object get(Object o, String name) {
-		try {
-			return StartTest.field(o, name);
-		} catch (Exception e) {
-			return null;
-		}
+		return Game.get(fs(), name);
 	}
 
 	static int state() {
@@ -109,14 +98,7 @@ public class FightTest {
 
 	/** a new game from the title (sound off, "touch to continue", new game) */
 	void newGame() {
-		p = Play.start(null);
-		assertTrue(p.until(() -> sm() != null && sm().curUI == Instance.m_instance.m_title, 30000));
-		assertTrue(p.until(() -> Integer.valueOf(251).equals(get(Instance.m_instance.m_title, "m_status")), 30000));
-		p.key(KEYCODE_SOFT_RIGHT);
-		p.frames(5);
-		p.touch(240, 200);
-		p.frames(5);
-		p.key(OK);
+		p = Game.newGame(Play.start(null), KEYCODE_SOFT_RIGHT);
 		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.mainstage && sm().commandqueue.size() == 0
 				&& !sm().waitaction, 20000));
 	}
@@ -316,9 +298,5 @@ public class FightTest {
 		assertTrue(fen.dead);
 		assertEquals(0, fen.get(3, 0));
 		assertEquals(S_Fight.FS_ACTORDEAD, fen.m_CurrentAction);
-	}
-
-	static Character member(int i) {
-		return (Character) sm().playerarray.elementAt(i);
 	}
 }

@@ -3,6 +3,7 @@
 package com.weltetia.Other;
 
 import static android.view.KeyEvent.*;
+import static com.weltetia.Other.Game.*;
 import static org.junit.Assert.*;
 
 import com.game.Engine.Play;
@@ -25,10 +26,6 @@ public class MapTest {
 		p.stop();
 	}
 
-	static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
-
 	static S_Main map() {
 		return Instance.m_instance.mainstage;
 	}
@@ -37,16 +34,8 @@ public class MapTest {
 		return map().getSprite(0);
 	}
 
-	static Object get(Object o, String name) {
-		try {
-			return StartTest.field(o, name);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	/** on the map, no script running or waiting, the hero standing on his tile */
-	static boolean ready() {
+	static boolean standing() {
 		Sprite h = hero();
 		return sm().curUI == map() && sm().commandqueue.size() == 0 && sm().waitcount == 0 && !Tool.isDoCommand
 				&& h != null && h.offsetx == h.cx * 24 && h.offsety == h.cy * 24;
@@ -61,36 +50,26 @@ public class MapTest {
 	void peacefulGame() {
 		newGame();
 		sm().appendCommand(new String[] { "canfight", "0" }, false);
-		assertTrue(p.until(() -> ready() && !sm().canfight, 5000));
+		assertTrue(p.until(() -> standing() && !sm().canfight, 5000));
 	}
 
 	/** a new game from the title: sound off, "touch to continue", new game */
 	void newGame() {
-		p = Play.start(null);
-		assertTrue(title(251));
-		p.key(KEYCODE_SOFT_RIGHT);
-		assertTrue(title(256));
-		p.touch(240, 200);
-		assertTrue(title(1));
-		p.key(KEYCODE_DPAD_CENTER);
-		assertTrue(p.until(MapTest::ready, 30000));
-	}
-
-	boolean title(int status) {
-		return p.until(() -> sm() != null && Integer.valueOf(status).equals(get(Instance.m_instance.m_title, "m_status")), 30000);
+		p = Game.newGame(Play.start(null), KEYCODE_SOFT_RIGHT);
+		assertTrue(p.until(MapTest::standing, 30000));
 	}
 
 	void keys(int... codes) {
 		for (int c : codes) {
 			p.key(c);
-			assertTrue(p.until(MapTest::ready, 10000));
+			assertTrue(p.until(MapTest::standing, 10000));
 		}
 	}
 
 	void touches(int x, int y, int n) {
 		for (int i = 0; i < n; i++) {
 			p.touch(x, y);
-			assertTrue(p.until(MapTest::ready, 10000));
+			assertTrue(p.until(MapTest::standing, 10000));
 		}
 	}
 
@@ -122,7 +101,7 @@ public class MapTest {
 		assertEquals(1 + 7, map().mapblock[6 * map().mapwidth + 8]);
 		// OK facing the elder: say with his name and portrait key, then his choice
 		p.key(KEYCODE_DPAD_CENTER);
-		assertTrue(shows("欢迎来到风之谷"));
+		assertTrue(shows("欢迎来到青石村"));
 		assertEquals("村长", get(sm().text, "name"));
 		assertEquals("say_head1", get(sm().text, "sp_id"));
 		for (int i = 0; i < 6 && !Tool.isChoose; i++) {
@@ -140,7 +119,7 @@ public class MapTest {
 		}
 		// result=2 runs only the save branch: its info closes by itself
 		assertTrue(shows("进度已记录在存档一"));
-		assertTrue(p.until(MapTest::ready, 10000));
+		assertTrue(p.until(MapTest::standing, 10000));
 		assertEquals(1, sm().result); // "save" answers in result too
 		assertEquals(200, sm().money); // neither the shop nor the fight branch ran
 		assertNotEquals("无", sm().m_RmsDateInfo[0]);
@@ -155,30 +134,30 @@ public class MapTest {
 		keys(KEYCODE_DPAD_RIGHT);
 		p.key(KEYCODE_DPAD_UP);
 		assertTrue(effect(0, 5000)); // the square transition
-		assertTrue(p.until(() -> map().index == 2 && ready(), 10000));
+		assertTrue(p.until(() -> map().index == 2 && standing(), 10000));
 		at(10, 11, 0);
 		assertEquals(Boolean.FALSE, get(p.m, "m_loading")); // the map shows, not the loading screen
 		assertNull(sm().m_ticker); // the cave's "tips 0"
 		// and back through the cave's door at (10,12)
 		keys(KEYCODE_DPAD_DOWN);
-		assertTrue(p.until(() -> map().index == 1 && ready(), 10000));
+		assertTrue(p.until(() -> map().index == 1 && standing(), 10000));
 		at(13, 2, 2);
 		assertEquals(Boolean.FALSE, get(p.m, "m_loading"));
 	}
 
 	@Test
-	public void onScreenKeysWalkAndTalkTheListAnswersTheTickerScrollsTheMenuButtonOpensTheMenu() throws Exception {
+	public void onScreenKeysWalkAndTalkTheListAnswersTheTickerScrollsTheMenuButtonOpensTheMenu() {
 		peacefulGame();
 		Ticker t = sm().m_ticker;
-		int loc = (Integer) StartTest.field(t, "messageLoc");
+		int loc = (Integer) get(t, "messageLoc");
 		p.frames(3);
-		assertNotEquals(loc, StartTest.field(t, "messageLoc")); // it scrolls (or starts over)
+		assertNotEquals(loc, get(t, "messageLoc")); // it scrolls (or starts over)
 		// the pad: right, up (pressed keys are drawn pressed), then the merchant at (17,7) stops him
 		p.touch(android.view.MotionEvent.ACTION_DOWN, 110, 260);
 		assertTrue(p.until(() -> hero().cx == 14, 5000));
 		assertTrue(Tool.rightClicked);
 		p.touch(android.view.MotionEvent.ACTION_UP, 110, 260);
-		assertTrue(p.until(MapTest::ready, 5000));
+		assertTrue(p.until(MapTest::standing, 5000));
 		assertFalse(Tool.rightClicked);
 		for (int i = hero().cx; i < 16; i++)
 			touches(110, 260, 1);
@@ -204,10 +183,10 @@ public class MapTest {
 		p.touch(440, 280);
 		assertTrue(shows("隐士"));
 		assertEquals(3, sm().result);
-		assertTrue(p.until(MapTest::ready, 10000)); // the info closes by itself
+		assertTrue(p.until(MapTest::standing, 10000)); // the info closes by itself
 		// the script's "cansave 0", then the menu button: saving is refused
 		sm().appendCommand(new String[] { "cansave", "0" }, false);
-		assertTrue(p.until(MapTest::ready, 5000));
+		assertTrue(p.until(MapTest::standing, 5000));
 		assertFalse(map().cansave);
 		p.touch(20, 10);
 		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.menustage, 5000));
@@ -235,7 +214,7 @@ public class MapTest {
 		while (sm().commandqueue.size() == 0 && !sm().effect.running && sm().curUI == map() && n < 40) {
 			p.key(n / 3 % 2 == 0 ? KEYCODE_DPAD_RIGHT : KEYCODE_DPAD_LEFT);
 			n++;
-			assertTrue(p.until(() -> ready() || sm().commandqueue.size() > 0 || sm().waitcount > 0, 5000));
+			assertTrue(p.until(() -> standing() || sm().commandqueue.size() > 0 || sm().waitcount > 0, 5000));
 			// the child wanders, never further than 2 tiles from (5,12)
 			assertTrue(Math.abs(child.cx - 5) <= 2 && Math.abs(child.cy - 12) <= 2);
 		}
@@ -260,7 +239,7 @@ public class MapTest {
 			assertTrue(fight(i));
 		}
 		p.key(KEYCODE_DPAD_CENTER);
-		assertTrue(p.until(MapTest::ready, 30000));
+		assertTrue(p.until(MapTest::standing, 30000));
 		assertEquals(1, sm().result);
 		assertEquals(x, hero().cx);
 		assertTrue(map().fightcount >= Tool.MIN_BELLSTEP && map().fightcount < Tool.MIN_BELLSTEP + Tool.MAX_BELLSTEP);

@@ -3,6 +3,7 @@
 package com.weltetia.Other;
 
 import static android.view.KeyEvent.*;
+import static com.weltetia.Other.Game.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
@@ -26,51 +27,28 @@ public class MenuTest {
 		p.stop();
 	}
 
-	static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
-
 	static S_Menu menu() {
 		return Instance.m_instance.menustage;
 	}
 
-	static Character member(int i) {
-		return (Character) sm().playerarray.elementAt(i);
-	}
-
 	/** no script, dialog or payment holds the keys */
-	static boolean ready() {
+	static boolean keysFree() {
 		SManager s = sm();
 		return s != null && s.commandqueue.size() == 0 && !s.waitaction && !s.waitPayresult && s.text.canControl();
 	}
 
 	/** from the start: sound off, "touch to continue", new game; the map takes keys */
 	static Play newGame() {
-		Play p = Play.start(null);
-		assertTrue(p.until(() -> sm() != null && sm().curUI == Instance.m_instance.m_title
-				&& Integer.valueOf(251).equals(get(Instance.m_instance.m_title, "m_status")), 30000));
-		p.key(KEYCODE_SOFT_RIGHT);
-		p.frames(5);
-		p.touch(240, 200);
-		p.frames(5);
-		p.key(KEYCODE_DPAD_CENTER);
-		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.mainstage && ready(), 20000));
+		Play p = Game.newGame(Play.start(null), KEYCODE_SOFT_RIGHT);
+		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.mainstage && keysFree(), 20000));
 		return p;
-	}
-
-	static Object get(Object o, String name) {
-		try {
-			return StartTest.field(o, name);
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	/** keys, then waits until what they queued has run and its dialogs have closed */
 	static void keys(Play p, int... codes) {
 		for (int c : codes) {
 			p.key(c);
-			assertTrue(p.until(MenuTest::ready, 10000));
+			assertTrue(p.until(MenuTest::keysFree, 10000));
 		}
 	}
 
@@ -85,7 +63,7 @@ public class MenuTest {
 		}
 		p.key(code);
 		assertTrue(text, p.until(() -> sm().text.saying != null && sm().text.saying.contains(text), 5000));
-		assertTrue(p.until(MenuTest::ready, 10000));
+		assertTrue(p.until(MenuTest::keysFree, 10000));
 	}
 
 	void says(String text, int code) {
@@ -98,7 +76,7 @@ public class MenuTest {
 		p.frames(10); // "加载中..." then the answer
 		p.key(KEYCODE_SOFT_RIGHT);
 		assertTrue(p.until(() -> !sm().waitPayresult, 5000));
-		assertTrue(p.until(MenuTest::ready, 10000));
+		assertTrue(p.until(MenuTest::keysFree, 10000));
 	}
 
 	/** -6 on the map; the hero takes it only when standing, so a player presses again */
@@ -107,7 +85,7 @@ public class MenuTest {
 			p.key(KEYCODE_SOFT_LEFT);
 			p.frames(10);
 		}
-		assertTrue(p.until(() -> sm().curUI == menu() && ready(), 5000));
+		assertTrue(p.until(() -> sm().curUI == menu() && keysFree(), 5000));
 	}
 
 	/** new game, -6 on the map, then the entry n steps down from the top */
@@ -260,10 +238,10 @@ public class MenuTest {
 		assertNotEquals("无", sm().m_RmsDateInfo[0]);
 		keys(KEYCODE_SOFT_RIGHT, KEYCODE_SOFT_RIGHT, KEYCODE_DPAD_RIGHT);
 		Sprite hero = Instance.m_instance.mainstage.getSprite(0);
-		assertTrue(p.until(() -> hero.cx == 14 && hero.offsetx == 14 * 24 && ready(), 5000));
+		assertTrue(p.until(() -> hero.cx == 14 && hero.offsetx == 14 * 24 && keysFree(), 5000));
 		menuKey();
 		keys(KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
-		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.mainstage && ready(), 10000));
+		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.mainstage && keysFree(), 10000));
 		Sprite h = Instance.m_instance.mainstage.getSprite(0);
 		assertEquals(13, h.cx);
 		assertEquals(9, h.cy);

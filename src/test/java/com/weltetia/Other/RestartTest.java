@@ -3,6 +3,7 @@
 // across a restart: TitleTest; the fight shop, kill-all and the free revive: FightTest.)
 package com.weltetia.Other;
 
+import static com.weltetia.Other.Game.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Color;
@@ -10,7 +11,6 @@ import android.view.KeyEvent;
 import com.game.Engine.Play;
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +31,6 @@ public class RestartTest {
 		p.stop();
 	}
 
-	SManager sm() {
-		return Instance.m_instance.smanager;
-	}
-
-	int titleStatus() {
-		try {
-			return sm() != null && sm().curUI == Instance.m_instance.m_title && Instance.m_instance.m_title != null
-					? (Integer) StartTest.field(Instance.m_instance.m_title, "m_status") : -1;
-		} catch (Exception e) {
-			return -1;
-		}
-	}
-
 	/** starts the app as a new process would: what earlier runs left in memory is dropped */
 	void start() {
 		Resource.reset(false);
@@ -58,26 +45,15 @@ public class RestartTest {
 		start();
 	}
 
-	/** from the start to the title menu, answering the sound prompt (first run) with key */
-	void title(int key) {
-		assertTrue(p.until(() -> titleStatus() == 251 || titleStatus() == 1, 30000));
-		if (titleStatus() == 251) {
-			p.key(key);
-			assertTrue(p.until(() -> titleStatus() == 256, 5000));
-			p.touch(240, 200);
-			assertTrue(p.until(() -> titleStatus() == 1, 5000));
-		}
-	}
-
 	/** waits for an info box with this text until it closes by itself */
 	void info(String text) {
 		assertTrue(text, p.until(() -> sm().text.saying != null && sm().text.saying.contains(text), 15000));
 		assertTrue(p.until(() -> sm().text.canControl(), 10000));
 	}
 
-	void newGame() {
-		title(RIGHT_SOFT);
-		press(OK, () -> Resource.getEventTriggerd(0)); // event 0
+	/** a new game; sound: the key for the first run's sound prompt, 0 after a restart */
+	void newGame(int sound) {
+		Game.newGame(p, sound);
 		assertTrue(p.until(() -> sm().m_stage == SManager.MAIN && sm().money == 200, 20000));
 		info("冒险开始");
 	}
@@ -106,9 +82,9 @@ public class RestartTest {
 	}
 
 	@Test
-	public void aGameSavedInSlot2LoadsAfterARestart() throws Exception {
+	public void aGameSavedInSlot2LoadsAfterARestart() {
 		start();
-		newGame();
+		newGame(RIGHT_SOFT);
 		synchronized (p.m) { // between two frames: a played game's state
 			Character a = (Character) sm().playerarray.elementAt(0);
 			a.set(0, 0, 3, true);
@@ -136,47 +112,33 @@ public class RestartTest {
 		String saved = snapshot(sm()), label = sm().m_RmsDateInfo[1];
 
 		restart();
-		title(RIGHT_SOFT);
+		titleMenu(p, 0);
 		Menu m = menu(Instance.m_instance.m_title);
-		press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> m.select == 1); // load
-		press(OK, () -> m.menu == 2);
-		Vector slots = (Vector) StartTest.field(Instance.m_instance.m_title, "vsave");
+		press(p, KeyEvent.KEYCODE_DPAD_RIGHT, () -> m.select == 1); // load
+		press(p, OK, () -> m.menu == 2);
+		Vector slots = (Vector) get(Instance.m_instance.m_title, "vsave");
 		assertEquals("无", ((Item) slots.elementAt(0)).name);
 		assertEquals(label, ((Item) slots.elementAt(1)).name);
-		press(KeyEvent.KEYCODE_DPAD_DOWN, () -> m.select == 1);
-		press(OK, () -> sm().m_stage == SManager.MAIN);
+		press(p, KeyEvent.KEYCODE_DPAD_DOWN, () -> m.select == 1);
+		press(p, OK, () -> sm().m_stage == SManager.MAIN);
 		assertTrue(p.until(() -> Instance.m_instance.mainstage.index == 2, 20000));
 		p.frames(20);
 		assertEquals(saved, snapshot(sm()));
 	}
 
-	/** presses key (again while a list opens) until cond holds */
-	void press(int key, BooleanSupplier cond) {
-		for (int i = 0; i < 5 && !cond.getAsBoolean(); i++) {
-			p.key(key);
-			p.until(cond, 1000);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
-
-	static Menu menu(Object stage) throws Exception {
-		return (Menu) StartTest.field(stage, "menu");
+	static Menu menu(Object stage) {
+		return (Menu) get(stage, "menu");
 	}
 
 
 	/** the open payment dialog offers only "返回": the left key does nothing, the right key leaves it unpaid */
-	void refuse() throws Exception {
+	void refuse() {
 		assertTrue(p.until(() -> sm().waitPayresult, 5000));
 		Object d = sm().bw_paysms;
-		assertTrue(p.until(() -> { // its text is built (item text "" with hidden strings, then the answer)
-			try {
-				return StartTest.field(d, "m_text") != null;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000));
-		assertEquals(true, StartTest.field(d, "m_NotSendChargeSMS"));
-		assertEquals("支付服务不可用。", StartTest.field(d, "sms_text"));
+		// its text is built (item text "" with hidden strings, then the answer)
+		assertTrue(p.until(() -> get(d, "m_text") != null, 5000));
+		assertEquals(true, get(d, "m_NotSendChargeSMS"));
+		assertEquals("支付服务不可用。", get(d, "sms_text"));
 		assertEquals(Color.BLACK, p.screen().getPixel(240, 160)); // the dialog covers the game
 		p.key(LEFT_SOFT);
 		p.frames(5);
@@ -192,13 +154,13 @@ public class RestartTest {
 	}
 
 	@Test
-	public void shortOfMoneyTheDialogIsLeftUnpaidTwiceAndAfterARestart() throws Exception {
+	public void shortOfMoneyTheDialogIsLeftUnpaidTwiceAndAfterARestart() {
 		start();
-		newGame();
+		newGame(RIGHT_SOFT);
 		for (int i = 0; i < 3; i++) { // twice on the same dialog object, then in a new process
 			if (i == 2) {
 				restart();
-				newGame();
+				newGame(0);
 				assertNothingBought();
 			}
 			synchronized (p.m) {
@@ -207,15 +169,15 @@ public class RestartTest {
 			}
 			assertTrue(p.until(() -> sm().m_stage == SManager.SHOP, 5000));
 			Menu shop = menu(Instance.m_instance.shopstage);
-			press(OK, () -> shop.menu == 2); // the yes/no confirm, opening
-			press(OK, () -> sm().text.saying.contains("金钱不足"));
+			press(p, OK, () -> shop.menu == 2); // the yes/no confirm, opening
+			press(p, OK, () -> sm().text.saying.contains("金钱不足"));
 			info("金钱不足");
 			refuse();
 			info("短信发送失败");
 			assertEquals(10, sm().money);
 			assertEquals(1, Resource.getItem(10).count);
 			assertNothingBought();
-			press(RIGHT_SOFT, () -> sm().m_stage == SManager.MAIN);
+			press(p, RIGHT_SOFT, () -> sm().m_stage == SManager.MAIN);
 		}
 	}
 }

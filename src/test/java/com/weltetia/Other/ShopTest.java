@@ -3,6 +3,7 @@
 package com.weltetia.Other;
 
 import static android.view.KeyEvent.*;
+import static com.weltetia.Other.Game.*;
 import static com.weltetia.Other.MenuTest.*;
 import static org.junit.Assert.*;
 
@@ -30,7 +31,7 @@ public class ShopTest {
 		synchronized (p.m) {
 			sm().appendCommand(cmd, false);
 		}
-		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.shopstage && ready(), 10000));
+		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.shopstage && keysFree(), 10000));
 	}
 
 	/** a list grows open (again after each level change) before it takes keys: a player waits */

@@ -5,7 +5,6 @@ package com.weltetia.Other;
 import static org.junit.Assert.*;
 
 import com.game.Engine.Play;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,20 +23,13 @@ public class StartTest {
 		p.stop();
 	}
 
-	/** a private field of the game's, read as a test reads it */
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	@Test
-	public void logosThenTheTitleAsksForSound() throws Exception {
+	public void logosThenTheTitleAsksForSound() {
 		p = Play.start(null);
 		assertTrue(p.until(() -> p.active() instanceof CWelcome, 5000));
 		assertTrue(p.until(() -> p.active() == Instance.m_instance.smanager
 				&& Instance.m_instance.m_title != null
 				&& Instance.m_instance.smanager.curUI == Instance.m_instance.m_title, 20000));
-		assertEquals(251, field(Instance.m_instance.m_title, "m_status"));
+		assertEquals(251, Game.get(Instance.m_instance.m_title, "m_status"));
 	}
 }

@@ -4,6 +4,7 @@
 package com.weltetia.Other;
 
 import static android.view.KeyEvent.*;
+import static com.weltetia.Other.Game.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,31 +32,6 @@ public class TitleTest {
 	public void close() {
 		Tool.m_GoWap = false;
 		p.stop();
-	}
-
-	static SManager sm() {
-		return Instance.m_instance.smanager;
-	}
-
-	static Object get(Object o, String name) {
-		try {
-			return StartTest.field(o, name);
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/** the title's state once it takes keys (-1 before) */
-	int status() {
-		synchronized (p.m) {
-			S_Title t = Instance.m_instance.m_title;
-			CExtern e = sm() != null && sm().curUI == t ? (CExtern) get(t, "m_ext") : null;
-			return e != null && e.canControl() ? (Integer) get(t, "m_status") : -1;
-		}
-	}
-
-	boolean on(int status) {
-		return p.until(() -> status() == status, 30000);
 	}
 
 	void keys(int... codes) {
@@ -86,11 +62,7 @@ public class TitleTest {
 	/** from the start: the sound prompt answered with key, then "touch to continue" */
 	void toMenu(int key) {
 		p = Play.start(null);
-		assertTrue(on(251));
-		p.key(key);
-		assertTrue(on(256));
-		p.touch(240, 200);
-		assertTrue(on(1));
+		titleMenu(p, key);
 	}
 
 	@Test
@@ -106,7 +78,7 @@ public class TitleTest {
 		assertEquals(9, hero.cy);
 		// back to the title from the in-game menu, again a new game: the on-screen keys show
 		keys(KEYCODE_SOFT_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER, KEYCODE_SOFT_LEFT);
-		assertTrue(on(1));
+		assertTrue(title(p, 1));
 		keys(KEYCODE_DPAD_CENTER);
 		assertTrue(onMap());
 		assertFalse(Tool.isHideVkey);
@@ -230,7 +202,7 @@ public class TitleTest {
 		assertEquals("下载", get(t, "m_LeftText"));
 		assertEquals("http://127.0.0.1/", get(t, "m_WapUrl"));
 		String line = ((Vector) get(get(t, "m_textinfo"), "m_lines")).elementAt(0).toString();
-		assertTrue(line, line.startsWith("感谢游玩") || line.startsWith("风之谷的故事"));
+		assertTrue(line, line.startsWith("感谢游玩") || line.startsWith("青石村的故事"));
 		p.key(KEYCODE_DPAD_CENTER);
 		assertTrue(p.until(() -> p.act.isFinishing(), 5000));
 		assertEquals("android.intent.action.VIEW http://127.0.0.1/", opened());
@@ -244,7 +216,7 @@ public class TitleTest {
 		assertTrue(p.until(() -> p.act.isFinishing(), 5000));
 		p.stop();
 		p = Play.start(null);
-		assertTrue(on(1));
+		assertTrue(title(p, 1));
 		p.touch(360, 305);
 		assertEquals(100, status());
 		p.key(KEYCODE_SOFT_LEFT);

@@ -37,7 +37,7 @@ public class Animation {
 		}
 	}
 
-	/** the layout of CONTRACT.md (.sp2) */
+	/** the .sp2 layout (README.md) */
 	void load(DataInputStream in) throws Exception {
 		short[] m = new short[in.readShort() * 4];
 		for (int i = 0; i < m.length; i++)

@@ -17,7 +17,7 @@ public class Resource {
 	private static Hashtable controls = new Hashtable();
 	private static Hashtable images = new Hashtable();
 
-	// /property.bin (CONTRACT.md); null = no file
+	// /property.bin (layout in README.md); null = no file
 	public static void loadProperty(DataInputStream dis) {
 		if (dis == null)
 			return;
@@ -52,7 +52,7 @@ public class Resource {
 		return id >= 0 && id < props.length ? props[id] : null;
 	}
 
-	// /item.bin (CONTRACT.md); null = no file
+	// /item.bin (layout in README.md); null = no file
 	public static void loadItem(DataInputStream dis) {
 		if (dis == null)
 			return;

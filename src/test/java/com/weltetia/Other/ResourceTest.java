@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-// Goods, events and script conditions over tables built in the CONTRACT.md formats.
+// Goods, events and script conditions over tables built in the README's formats.
 public class ResourceTest {
 	static DataInputStream in(ByteArrayOutputStream b) {
 		return new DataInputStream(new ByteArrayInputStream(b.toByteArray()));

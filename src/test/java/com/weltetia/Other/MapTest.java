@@ -198,6 +198,24 @@ public class MapTest {
 		assertEquals("无", sm().m_RmsDateInfo[0]);
 	}
 
+	@Test
+	public void yufengTakesThePartyToTheSquareAndShenjieAsksForAPaymentThatLeavesItUnrestored() {
+		newGame();
+		synchronized (p.m) {
+			sm().appendCommand(new String[] { "scene", "2", "10", "11", "0" }, false);
+		}
+		assertTrue(p.until(() -> map().index == 2 && standing(), 10000));
+		p.touch(300, 310); // 御风 (event 0's setkey 3)
+		assertTrue(p.until(() -> map().index == 1 && standing(), 15000));
+		at(13, 9, 2);
+		member(0).set(3, 0, 1, true);
+		p.touch(180, 310); // 神界 (setkey 2): the stand-in answers unpaid
+		assertTrue(p.until(() -> sm().waitPayresult, 5000));
+		p.touch(475, 315); // "返回"
+		assertTrue(shows("短信未发送"));
+		assertEquals(1, member(0).get(3, 0));
+	}
+
 	/** the fight waits for the player in state s */
 	boolean fight(int s) {
 		S_Fight fs = Instance.m_instance.fightstage;

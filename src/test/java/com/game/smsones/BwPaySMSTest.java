@@ -1,4 +1,4 @@
-// Tests of the payment dialog (bwPaySMS) against the billing stand-in: refused, paging, a paid callback.
+// Tests of the payment dialog (bwPaySMS) against the billing stand-in: paging, a paid callback (refused: RestartTest).
 package com.game.smsones;
 
 import static org.junit.Assert.*;
@@ -54,16 +54,6 @@ public class BwPaySMSTest {
 		step();
 		step();
 		return step();
-	}
-
-	@Test
-	public void refusedOffersOnlyBack() {
-		com.weltetia.Other.Tool.Decode(Midlet.getJadInfo("SMS-Billing-Code21")); // as cmdSendMsg
-		assertEquals("1", open(com.weltetia.Other.Tool.parseInt(Tool.smsNumber), 21, Tool.smsContent, false));
-		pay.keyPressed(-6); // nothing to send
-		assertEquals("1", step());
-		pay.keyPressed(-7);
-		assertEquals("3", step());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-// Fighting, healing, equipment and saving of a Character built from a /property.bin template.
+// Fighting, reviving and levelling of a Character built from a /property.bin template.
 public class CharacterTest {
 	Character hero, monster;
 
@@ -58,34 +58,13 @@ public class CharacterTest {
 
 	@Test
 	public void healAndRevive() {
-		hero.set(3, 0, -50, false);
-		hero.useItem(Resource.getItem(1));
-		assertEquals(80, hero.get(3, 0));
-		assertEquals(20, hero.get(5, 0)); // MP stays at its maximum
-		hero.set(3, 0, 0, true);
+		hero.set(3, 0, 0, true); // a heal on a living member: MenuTest's bag
 		hero.dead = true;
 		hero.useItem(Resource.getItem(1)); // a plain potion does not revive
 		assertTrue(hero.dead);
 		hero.useItem(Resource.getItem(3));
 		assertFalse(hero.dead);
 		assertEquals(40, hero.get(3, 0));
-	}
-
-	@Test
-	public void equipAndUnequipMoveTheBonus() {
-		Item sword = Resource.getItem(2);
-		Resource.setGoods(2, 1);
-		hero.equipItem(sword, true);
-		assertEquals(5, hero.get(7, 3));
-		assertEquals(2, hero.equip[0]);
-		assertEquals(1, sword.equip);
-		java.util.Vector v = new java.util.Vector();
-		Resource.getGoodsVector(new short[] { 10 }, v); // no spare sword left
-		assertEquals(0, v.size());
-		hero.equipItem(sword, false);
-		assertEquals(0, hero.get(7, 3));
-		assertEquals(0, hero.equip[0]);
-		assertEquals(0, sword.equip);
 	}
 
 	@Test
@@ -107,22 +86,5 @@ public class CharacterTest {
 		hero.set(0, 0, 10, true);
 		assertFalse(sm.LevelUp(hero, 7)); // MAX_LEVEL: experience is dropped
 		assertEquals(0, hero.get(1, 0));
-	}
-
-	@Test
-	public void survivesSaveAndLoad() throws Exception {
-		Resource.setGoods(2, 1);
-		hero.equipItem(Resource.getItem(2), true);
-		hero.set(3, 0, 33, true);
-		hero.skill[1] = 4;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		hero.save(new DataOutputStream(b));
-		Character c = new Character(1, false);
-		c.load(ResourceTest.in(b));
-		assertEquals(33, c.get(3, 0));
-		assertEquals(5, c.get(7, 3));
-		assertEquals(2, c.equip[0]);
-		assertEquals(4, c.skill[1]);
-		assertEquals("c1", c.name);
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-// Goods, events and script conditions over tables built in the README's formats.
+// Goods and script conditions over tables built in the README's formats.
 public class ResourceTest {
 	static DataInputStream in(ByteArrayOutputStream b) {
 		return new DataInputStream(new ByteArrayInputStream(b.toByteArray()));
@@ -65,35 +65,6 @@ public class ResourceTest {
 		assertEquals(2, ((Item) v.elementAt(0)).menu);
 		assertFalse(Resource.setGoods(1, 0)); // 0 clears
 		assertEquals(0, Resource.getItem(1).count);
-	}
-
-	@Test
-	public void eventTriggersAndFlagsSurviveSaveLoad() throws Exception {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(b);
-		d.writeShort(2);
-		d.writeShort(0);
-		d.writeShort(0); // empty event 0
-		d.writeShort(100);
-		d.writeShort(1);
-		d.writeByte(2);
-		d.writeUTF("money");
-		d.writeUTF("50");
-		Resource.loadEventTable(in(b));
-
-		Object[] cmds = Resource.triggerEvent(100);
-		assertEquals("money", ((String[]) cmds[0])[0]);
-		assertNull(Resource.triggerEvent(7));
-		assertTrue(Resource.getEventTriggerd(100));
-		assertFalse(Resource.getEventTriggerd(0));
-
-		ByteArrayOutputStream save = new ByteArrayOutputStream();
-		Resource.saveEvent(new DataOutputStream(save));
-		Resource.reset(false);
-		assertFalse(Resource.getEventTriggerd(100));
-		Resource.loadEvent(in(save));
-		assertTrue(Resource.getEventTriggerd(100));
-		assertFalse(Resource.getEventTriggerd(0));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void buyPaysAddsRunsItsEffectAndRefusesAFullStackOrShortMoney() {
+	public void buyPaysAddsRunsItsEffectAndRefusesAFullStack() {
 		shop("shop", "0", "1", "31");
 		Item herb = Resource.getItem(1), pack = Resource.getItem(31);
 		keys(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
@@ -63,15 +63,7 @@ public class ShopTest {
 		herb.count = 99;
 		assertTrue(p.until(this::open, 5000));
 		says(p, Tool.m_TextInfo[16], KEYCODE_DPAD_CENTER);
-		assertEquals(150, sm().money);
-		herb.count = 3;
-		sm().money = 5;
-		keys(KEYCODE_DPAD_CENTER);
-		assertTrue(p.until(this::open, 5000));
-		p.key(KEYCODE_DPAD_CENTER);
-		unpaid(p);
-		assertEquals(5, sm().money);
-		assertEquals(3, herb.count);
+		assertEquals(150, sm().money); // short of money: RestartTest
 		keys(KEYCODE_SOFT_RIGHT);
 		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.mainstage, 5000));
 	}

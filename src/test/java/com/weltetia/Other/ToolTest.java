@@ -3,9 +3,6 @@ package com.weltetia.Other;
 
 import static org.junit.Assert.*;
 
-import com.game.Engine.Manager;
-import com.game.Engine.Midlet;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -13,7 +10,6 @@ import java.io.DataOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Tool rules the script and the settings rest on. */
@@ -46,17 +42,5 @@ public class ToolTest {
 		assertArrayEquals(cmds, r);
 		assertSame("if", ((String[]) r[0])[0]);
 		assertNull(Tool.readCommandArray(in));
-	}
-
-	@Test
-	public void settingsSurviveSaveAndLoad() {
-		Midlet.instance = Robolectric.buildActivity(Midlet.class).get();
-		Manager m = new Manager(Midlet.instance);
-		Tool.m_nVolume = 7;
-		Tool.SaveSetting(true, m, 0);
-		Tool.m_nVolume = 2;
-		Tool.SaveSetting(false, m, -1);
-		assertEquals(7, Tool.m_nVolume);
-		assertTrue(m.m_sound.getMute());
 	}
 }

@@ -602,7 +602,7 @@ public class CList
 		}
 		// A change in row count rebuilds the window from the top; e.g. size 6 in tile mode gives
 		// m_size 4, that is five item rows under the title.
-		if (m_size != size - 1)
+		if (m_size != (m_isTileMode ? size - 2 : size - 1))
 		{
 			m_size = size - 1;
 			if(m_isTileMode)

@@ -261,7 +261,7 @@ public class CWelcome extends Framework {
 				int count = 0;
 				// The first pass counts lines to size Tool.m_MappingTable.
 				for(int i = 0;i <word_utf.length && word_utf[i]!= 0;i++){
-					if(word_utf[i] == '\r' && word_utf[i+1] == '\n'){
+					if(word_utf[i] == '\r' && i + 1 < word_utf.length && word_utf[i+1] == '\n'){
 						line ++;
 						i++;
 					}
@@ -269,7 +269,13 @@ public class CWelcome extends Framework {
 				Tool.m_MappingTable = new String[line+1][30];
 				line = 0;
 				for(int i = 0;i <word_utf.length && word_utf[i]!= 0;i++){
-					if(word_utf[i] == '\r' && word_utf[i+1] == '\n'){
+					if(word_utf[i] == '\r' && i + 1 < word_utf.length && word_utf[i+1] == '\n'){
+						// A last field with no space after it ends with the line.
+						if(m_tmp.length() > 0)
+						{
+							Tool.m_MappingTable[line][count] = m_tmp.toString();
+							m_tmp.delete(0, m_tmp.length());
+						}
 						line ++;
 						count = 0;
 						i++;

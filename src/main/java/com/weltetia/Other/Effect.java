@@ -143,11 +143,14 @@ public class Effect {
                     }
                     break;
                 case ALPHADRAW:
-                    // If the overlay is already shown at the requested level, nothing else is set
-                    // up here.
+                    // If the overlay is already shown at the requested level, the effect ends
+                    // keeping that level.
                     if (Instance.m_instance.mainstage.m_isAlphaDraw &&
-                            Tool.m_alphaLevel == param1)
+                            Tool.m_alphaLevel == param1) {
+                        secondary = param1;
+                        alphaDone = 1;
                         break;
+                    }
                     step = param2;
                     alphaDone = 0;
                     // Fading down starts from the saved level and falls to param1. Fading up

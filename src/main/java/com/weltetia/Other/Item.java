@@ -26,6 +26,10 @@ public class Item {
     public Item(Item m){
         index=m.index;
         kind  =m.kind;
+        menu  =m.menu;
+        equip =m.equip;
+        count =m.count;
+        value =m.value;
         name  =m.name;
         info  =m.info;
         price =m.price;

@@ -754,6 +754,7 @@ public class SManager extends Framework {
 					curUI.ReleaseResource();
 					curUI.onActive(false);
 				}
+				int laststage = m_stage;
 				m_stage = stage;
 				// The stage constant is the index into UIList. The addElement order in
 				// CreateResource (title, menu, shop, fight, main) must stay in step with OTHER,
@@ -763,7 +764,7 @@ public class SManager extends Framework {
 					curUI.CreateResource();
 					curUI.onActive(true);
 				}
-				if (m_stage == MAIN && stage == FIGHT) {
+				if (laststage == MAIN && stage == FIGHT) {
 					cmdEffect(10);
 				}
 		} catch (Exception err) {
@@ -979,6 +980,7 @@ public class SManager extends Framework {
 			rs.closeRecordStore();
 
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}
@@ -993,8 +995,10 @@ public class SManager extends Framework {
 					.getRecord(record));
 			// A record of 4 bytes or less is one of the placeholders cmdSave creates. It means an
 			// empty slot, and the load reports failure.
-			if (bin.available() <= 4)
+			if (bin.available() <= 4) {
+				rs.closeRecordStore();
 				return false;
+			}
 			DataInputStream din = new DataInputStream(bin);
 			for (int i = 0; i < Tool.RectRGB1.length; i++)
 				Tool.RectRGB1[i] = din.readInt();
@@ -1124,7 +1128,7 @@ public class SManager extends Framework {
 			appendCommand(o, false);
 			String ccmd[] = (String[]) commandqueue.getCurrent();
 			if (ccmd != null) {
-				if (ccmd[0] == "if") {
+				if (ccmd[0].equals("if")) {
 					if (!skipIf(ccmd, true))
 						return false;
 				}
@@ -2957,8 +2961,10 @@ public class SManager extends Framework {
 		try {
 			// An empty store leaves the "无" labels in place.
 			rs = RecordStore.openRecordStore("RmsDateInfo", true);
-			if (rs.getNumRecords() == 0)
+			if (rs.getNumRecords() == 0) {
+				rs.closeRecordStore();
 				return;
+			}
 			ByteArrayInputStream bin = new ByteArrayInputStream(rs
 					.getRecord(1));
 			DataInputStream din = new DataInputStream(bin);

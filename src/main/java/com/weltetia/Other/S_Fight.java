@@ -380,6 +380,7 @@ public class S_Fight extends Framework
 	public void ReleaseResource()
 	{
 		Resource.removeImage( "system_6" );
+		Resource.removeImage( "system_7" );
 		m_UserFaceAni.Release();
 		m_UserFaceAni = null;
 		m_BigCursor.Release();
@@ -2513,7 +2514,7 @@ public class S_Fight extends Framework
 										case 21: // '\025'
 										case 23: // '\027'
 										case 26: // '\032'
-											for( int j = m_EnemyCount; j < ( m_EnemyCount + m_ActorCount ); j++ )
+											for( int j = m_ActorCount; j < ( m_ActorCount + m_EnemyCount ); j++ )
 											{
 												target = (Character)m_Fighter.elementAt( j );
 												if( !target.dead )

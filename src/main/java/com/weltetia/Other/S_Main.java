@@ -185,6 +185,7 @@ public class S_Main extends Framework implements IStageDraw
 			mapblock = null;
 			mapinfo_high = null;
 			mapinfo_low = null;
+			aniblock = null;
 			curmonster = null;
 			monster = null;
 			for (int i = 0; i < 40; i++)
@@ -712,8 +713,8 @@ public class S_Main extends Framework implements IStageDraw
 			{
 				// Layer 0 changes are also painted into the current back buffer, because the
 				// cached frame would otherwise keep the old tile.
-				int tx = screenx + (x+1) * 24 ;
-				int ty = screeny + (y+1) * 24 ;
+				int tx = screenx + x * 24 ;
+				int ty = screeny + y * 24 ;
 				Resource.getImage(mapimage).paint(bg[frame], value, tx, ty);
 			}
 			break;

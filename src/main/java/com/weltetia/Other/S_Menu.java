@@ -1158,25 +1158,25 @@ public class S_Menu extends Framework {
                         g.drawString("当前等级：", 5 + 120, 10, 17);
                         //描述
                         info = ((Item) Resource.getItem(currentlevelMagic)).info;
-                        // Wraps at SCREEN_WIDTH / deffontw characters per line starting at x =
-                        // 125, so lines are as long as for a text starting at x = 0.
+                        // Wraps at (SCREEN_WIDTH - 125) / deffontw characters per line starting at
+                        // x = 125, so lines end on the screen.
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), i % (Info.SCREEN_WIDTH / Manager.deffontw) * Manager.deffontw + 5 + 120,
-                                    i / (Info.SCREEN_WIDTH / Manager.deffontw) * Manager.deffonth + offy, 17);
+                            g.drawChar(info.charAt(i), i % ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffontw + 5 + 120,
+                                    i / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + offy, 17);
                         }
                         // Moves down by the lines used after the first, plus 20. Example: 29
                         // characters at 12 per line gives (28 / 12) = 2 extra lines. An empty
                         // string gives 0 extra, because -1 / n truncates to 0.
-                        offy += (info.length() - 1) / (Info.SCREEN_WIDTH / Manager.deffontw) * Manager.deffonth + 20;
+                        offy += (info.length() - 1) / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + 20;
                         g.drawString("下一等级：", 5 + 120, offy, 17);
                         offy += 20;
                         //描述
                         info = ((Item) Resource.getItem(nextlevelMagic)).info;
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), i % (Info.SCREEN_WIDTH / Manager.deffontw) * Manager.deffontw + 5 + 120,
-                                    i / (Info.SCREEN_WIDTH / Manager.deffontw) * Manager.deffonth + offy, 17);
+                            g.drawChar(info.charAt(i), i % ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffontw + 5 + 120,
+                                    i / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + offy, 17);
                         }
-                        offy += (info.length() - 1) / (Info.SCREEN_WIDTH / Manager.deffontw) * Manager.deffonth + 20;
+                        offy += (info.length() - 1) / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + 20;
                         // The cost printed is the same field deducted on confirm.
                         g.drawString("升级所需金钱：" + (int) m_UseItem.apply[m_UseItem.apply.length - 1], 5 + 120, offy, 17);
                         if (m_LevelUp != null || m_CancelExit != null) {
@@ -1523,6 +1523,14 @@ public class S_Menu extends Framework {
                                 // screen so targets can be chosen, while m_State stays
                                 // GS_BAGSTATE.
                                 if (m_SelectItemType == 0 && m_ObjectVec.size() > 0) {
+                                    // Kinds 4, 5 and 7 aim at enemies, so they are used in a fight
+                                    // only.
+                                    int kind = ((Item) m_ObjectVec.elementAt(m_ItemShowIndex + m_SmallCursorPos)).kind;
+                                    if (kind == 4 || kind == 5 || kind == 7) {
+                                        Instance.m_instance.smanager.appendCommand(
+                                                new String[]{"info", "无法使用！"}, false);
+                                        break;
+                                    }
                                     m_SelectUseItemActor = 0;
                                     m_UserFaceAni.SetAnimation(UI_ANI_0);
                                     m_UseItem = (Item) m_ObjectVec.elementAt(m_ItemShowIndex + m_SmallCursorPos);

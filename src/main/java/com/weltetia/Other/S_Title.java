@@ -390,6 +390,12 @@ public class S_Title extends Framework implements IStageDraw
 			}
 			
 		}
+		else if(m_status == GS_ENTERGAME)
+		{
+			// Any key leaves the splash screen for the menu, as a tap does.
+			m_status=GS_MENU;
+			Input.clear();
+		}
 	
 		
 		if(m_status == GS_SHOWEXITINFO)
@@ -904,13 +910,13 @@ public class S_Title extends Framework implements IStageDraw
 
 			if(!m_isOldMenuType)
 			{
-				// Row i is drawn from strip i of the menu image at y = 40 + i*(menu_h+15).
-				// Example: with menu_h 44 the rows start at 40, 99 and 158. The touch areas in
-				// pointerPressed use the same layout.
+				// Row i is drawn from strip i of the menu image, menu_h-4 pixels tall, at y = 40 +
+				// i*(menu_h+15). Example: with menu_h 44 the rows start at 40, 99 and 158. The touch
+				// areas in pointerPressed use the same layout.
 				for(i=0;i<6;i++)
 				{
 					Tool.drawImage(g, m_Menu, Info.SCREEN_WIDTH-m_Menu.getWidth()-45,
-							40+ i*(menu_h+15), 0, i*menu_h, m_Menu.getWidth(), menu_h);
+							40+ i*(menu_h+15), 0, i*(menu_h-4), m_Menu.getWidth(), menu_h-4);
 				}
 
 			}
@@ -1229,7 +1235,6 @@ public class S_Title extends Framework implements IStageDraw
 											.getHeight())
 					{
 						keyPressed(-6);
-						m_status=GS_ENTERGAME;
 					}
 					if (x > SCREEN_WIDTH
 							- m_SoundOff

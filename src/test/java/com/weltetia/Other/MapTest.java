@@ -138,6 +138,7 @@ public class MapTest {
 		at(10, 11, 0);
 		assertEquals(Boolean.FALSE, get(p.m, "m_loading")); // the map shows, not the loading screen
 		assertNull(sm().m_ticker); // the cave's "tips 0"
+		assertNull(map().aniblock); // nor the square's animated tiles
 		// and back through the cave's door at (10,12)
 		keys(KEYCODE_DPAD_DOWN);
 		assertTrue(p.until(() -> map().index == 1 && standing(), 10000));
@@ -214,6 +215,11 @@ public class MapTest {
 		p.touch(475, 315); // "返回"
 		assertTrue(shows("短信未发送"));
 		assertEquals(1, member(0).get(3, 0));
+		// the script's "state 0 -1": HP 0 leaves the party dead
+		synchronized (p.m) {
+			sm().appendCommand(new String[] { "state", "0", "-1" }, false);
+		}
+		assertTrue(p.until(() -> member(0).dead && member(1).dead, 10000));
 	}
 
 	/** the fight waits for the player in state s */
@@ -237,8 +243,9 @@ public class MapTest {
 			assertTrue(Math.abs(child.cx - 5) <= 2 && Math.abs(child.cy - 12) <= 2);
 		}
 		assertEquals(steps, n);
-		assertTrue(effect(10, 5000)); // the flash first
-		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.fightstage, 10000));
+		assertTrue(effect(10, 5000)); // the flash first, and again as the fight opens
+		assertTrue(p.until(() -> sm().curUI == Instance.m_instance.fightstage && sm().effect.running
+				&& sm().effect.getEffectType() == 10, 10000));
 		int x = hero().cx;
 		// win at once: every enemy but the first dead, the first with 1 HP and no evasion
 		S_Fight fs = Instance.m_instance.fightstage;

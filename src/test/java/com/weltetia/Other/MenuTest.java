@@ -181,7 +181,12 @@ public class MenuTest {
 		assertEquals(6, list().size()); // equipment, the worn shirt too
 		keys(KEYCODE_DPAD_RIGHT);
 		assertEquals(0, list().size()); // key items
-		keys(KEYCODE_DPAD_RIGHT, KEYCODE_SOFT_RIGHT);
+		synchronized (p.m) {
+			Resource.setGoods(5, 1); // 霹雳弹, aimed at an enemy
+		}
+		keys(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+		says("无法使用！", KEYCODE_DPAD_CENTER);
+		keys(KEYCODE_SOFT_RIGHT);
 		assertEquals(0, state());
 	}
 

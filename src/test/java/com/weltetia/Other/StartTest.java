@@ -27,6 +27,8 @@ public class StartTest {
 	public void logosThenTheTitleAsksForSound() {
 		p = Play.start(null);
 		assertTrue(p.until(() -> p.active() instanceof CWelcome, 5000));
+		assertTrue(p.until(() -> Tool.m_MappingTable != null, 20000));
+		assertEquals("50", Tool.GetMappingSp2ToPng("52")); // /aaa.bin's last field, before CR LF
 		assertTrue(p.until(() -> p.active() == Instance.m_instance.smanager
 				&& Instance.m_instance.m_title != null
 				&& Instance.m_instance.smanager.curUI == Instance.m_instance.m_title, 20000));

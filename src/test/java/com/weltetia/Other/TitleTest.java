@@ -127,7 +127,12 @@ public class TitleTest {
 
 	@Test
 	public void helpAboutScrollAndBackAndTheVolumeKeptOrRestored() throws Exception {
-		toMenu(KEYCODE_SOFT_RIGHT);
+		p = Play.start(null); // keys alone, no touch
+		assertTrue(title(p, 251));
+		p.key(KEYCODE_SOFT_RIGHT);
+		assertTrue(title(p, 256));
+		p.key(KEYCODE_DPAD_CENTER);
+		assertTrue(title(p, 1));
 		keys(KEYCODE_DPAD_DOWN);
 		for (int i = 0; i < 2; i++) {
 			keys(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
@@ -181,6 +186,7 @@ public class TitleTest {
 		assertTrue(b.toString().contains("WebNetInterface stand-in"));
 		p.frames(3);
 		assertEquals(1, status());
+		assertEquals(0xff3c60aa, p.screen().getPixel(290, 300)); // the sixth row's strip, whole
 		p.touch(360, 305); // the sixth row
 		assertEquals(100, status());
 		keys(KEYCODE_SOFT_RIGHT);
@@ -211,6 +217,17 @@ public class TitleTest {
 	@Test
 	public void withoutNewsOrOnTheExitPromptsOkTheGameEnds() {
 		toMenu(KEYCODE_SOFT_RIGHT);
+		SManager.m_urllist = new Vector(java.util.Arrays.asList("没有链接的消息", "", ""));
+		keys(KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER);
+		assertTrue(p.until(() -> status() == 252, 5000));
+		p.touch(20, 310); // where 下载 would be: the page stays
+		p.frames(3);
+		assertEquals(252, status());
+		p.key(KEYCODE_SOFT_RIGHT);
+		assertTrue(p.until(() -> p.act.isFinishing(), 5000));
+		p.stop();
+		p = Play.start(null);
+		assertTrue(title(p, 1));
 		SManager.m_urllist = null;
 		keys(KEYCODE_DPAD_UP, KEYCODE_DPAD_CENTER);
 		assertTrue(p.until(() -> p.act.isFinishing(), 5000));

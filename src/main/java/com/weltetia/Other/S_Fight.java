@@ -1955,7 +1955,7 @@ public class S_Fight extends Framework
 						Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 						// The enemy attacker stands 24 px to the left of its target's slot, and
 						// actor attackers stand 24 px to the right of theirs.
-						c.SetDrawPosition( m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 0] - 24,
+						c.SetDrawPosition( m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 0] - ZHANDOUJULI,
 								m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 						c.SetState( FS_ACTORATTACK );
 						c.control = false;
@@ -2896,7 +2896,7 @@ public class S_Fight extends Framework
 									{
 										// The actor stands 24 px to the right of the enemy slot.
 										// The press is ignored unless the actor is idle.
-										c.SetDrawPosition( m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0] + 24,
+										c.SetDrawPosition( m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0] + ZHANDOUJULI,
 												m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 										c.SetState( FS_ACTORATTACK );
 										c.control = false;

@@ -648,7 +648,7 @@ public class S_Fight extends Framework
 					m_BigCursor.DrawAnimation( g, 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
 							m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 					Tool.drawRect( g, 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
-							m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] - 20, 86, 41,
+							m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] - 20, BOARDWIDTH, BOARDHEIGHT,
 							Tool.RectRGB1 );
 					g.setColor( 0xffffff );
 					Tool.drawString( g, c.name, ( 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0] )
@@ -662,7 +662,7 @@ public class S_Fight extends Framework
 					g.fillRect(
 							( ( 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0] ) + 8 ) + 1,
 							( ( ( m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] - 20 ) + 8 ) + 20 ) + 1,
-							( ( CurHp * 100 ) / MaxHp * 70 ) / 100, 5 );
+							( ( CurHp * 100 ) / MaxHp * ENEMYHPBARWIDTH ) / 100, ENEMYHPBARHEIGHT );
 				}
 				break;
 
@@ -711,7 +711,7 @@ public class S_Fight extends Framework
 									120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
 									m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 							Tool.drawRect( g, 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
-									m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] - 20, 86, 41,
+									m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] - 20, BOARDWIDTH, BOARDHEIGHT,
 									Tool.RectRGB1 );
 							g.setColor( 0xffffff );
 							Tool.drawString( g, c.name, ( 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 )
@@ -728,7 +728,7 @@ public class S_Fight extends Framework
 									.fillRect(
 											( ( ( 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0] ) + 8 ) + 1 ),
 											( ( ( ( m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] - 20 ) + 8 ) + 20 ) + 1 ),
-											( ( CurHp * 100 ) / MaxHp * 70 ) / 100, 5 );
+											( ( CurHp * 100 ) / MaxHp * ENEMYHPBARWIDTH ) / 100, ENEMYHPBARHEIGHT );
 							break;
 						}
 
@@ -745,7 +745,7 @@ public class S_Fight extends Framework
 										120 + m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 0],
 										m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 1] );
 								Tool.drawRect( g, 120 + m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 0],
-										m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 1] - 20, 86, 41, Tool.RectRGB1 );
+										m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 1] - 20, BOARDWIDTH, BOARDHEIGHT, Tool.RectRGB1 );
 								g.setColor( 0xffffff );
 								Tool.drawString( g, c.name, ( 120 + m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 0] ) + 8,
 										( m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 1] - 20 ) + 8 );
@@ -756,7 +756,7 @@ public class S_Fight extends Framework
 								g.setColor( 0xff0000 );
 								g.fillRect( ( 120 + m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 0] ) + 8 + 1,
 										( ( ( m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 1] - 20 ) + 8 ) + 20 ) + 1,
-										( ( CurHp * 100 ) / MaxHp * 70 ) / 100, 5 );
+										( ( CurHp * 100 ) / MaxHp * ENEMYHPBARWIDTH ) / 100, ENEMYHPBARHEIGHT );
 							}
 
 							break;

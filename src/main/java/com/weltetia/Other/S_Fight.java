@@ -3060,11 +3060,11 @@ public class S_Fight extends Framework
 										for( int j = 0; j < m_ActorCount; j++ )
 											m_ActorHead[j].SetAnimation( UI_ANI_1 );
 
-										Item item1 = (Item)m_ObjectVec.elementAt( m_MagicIndex );
+										Item magic = (Item)m_ObjectVec.elementAt( m_MagicIndex );
 										// Kinds 20/22 preselect the first living actor with
 										// control (absolute index), and kind 24 preselects the
 										// first living enemy (relative index).
-										if( ( item1.kind == 20 ) || ( item1.kind == 22 ) )
+										if( ( magic.kind == 20 ) || ( magic.kind == 22 ) )
 										{
 											for( int j = 0; j < m_ActorCount; j++ )
 											{
@@ -3076,7 +3076,7 @@ public class S_Fight extends Framework
 												}
 											}
 
-										} else if( item1.kind == 24 )
+										} else if( magic.kind == 24 )
 											for( int j = m_ActorCount; j < ( m_EnemyCount + m_ActorCount ); j++ )
 											{
 												Character cc = (Character)m_Fighter.elementAt( j );

@@ -64,7 +64,7 @@ public class RecordStore {
 	public synchronized byte[] getRecord(int id) throws Exception {
 		load();
 		byte[] r = (byte[]) m_data.elementAt(index(id));
-		return r.length == 0 ? null : (byte[]) r.clone();
+		return r.length == 0 ? null : r.clone();
 	}
 
 	public synchronized int getRecord(int id, byte[] buf, int off) throws Exception {

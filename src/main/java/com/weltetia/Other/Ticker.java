@@ -48,8 +48,7 @@ public class Ticker  {
     }
 
     public int getHeight() {
-        int h = PREFERRED_HEIGHT + DECORATION_HEIGHT;
-        return h;
+        return PREFERRED_HEIGHT + DECORATION_HEIGHT;
     }
     
     public void paint(Graphics g)

@@ -15,10 +15,10 @@ public class IntStack {
 	}
 
 	public void setCapacity(int n) {
-		int oc = stack.length;
-		if (n > oc) {
+		int oldcap = stack.length;
+		if (n > oldcap) {
 			int[] stack_data = stack;
-			int newcap = (oc * 3) / 2 + 1;
+			int newcap = (oldcap * 3) / 2 + 1;
 			if (newcap < n)
 				newcap = n;
 			stack = new int[newcap];

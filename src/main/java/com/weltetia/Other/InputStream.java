@@ -2,16 +2,16 @@ package com.weltetia.Other;
 
 // 为输入流中的每个字节取反
 public class InputStream extends java.io.InputStream {
-    private java.io.InputStream min;
+    private java.io.InputStream in;
 
     public InputStream(java.io.InputStream in) {
-        this.min = in;
+        this.in = in;
     }
 
     public int read() {
         try {
             int chr;
-            chr = min.read();
+            chr = in.read();
             if (chr != -1) {
                 chr = ~chr&0xff;
             }

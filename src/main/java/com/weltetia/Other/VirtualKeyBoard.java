@@ -76,7 +76,7 @@ public class VirtualKeyBoard extends JoystickInterface {
 	/**
 	 * Touch input is not handled here; this always returns 0.
 	 */
-	int pointerEvent(int x, int y, int type) {
+	int pointerEvent(int type, int x, int y) {
 
 		return 0;
 

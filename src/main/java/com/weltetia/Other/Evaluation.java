@@ -158,7 +158,7 @@ public class Evaluation {
 			return Info.SCREEN_WIDTH;
 		if (name.equals("scrH"))
 			return Info.SCREEN_HEIGHT;
-		int row = name.equals("level") ? 0 : name.equals("hp") ? 3 : name.equals("mp") ? 5 : -1;
+		int row = name.equals("level") ? Info.Pro_LEVEL : name.equals("hp") ? Info.Pro_HP : name.equals("mp") ? Info.Pro_MP : -1;
 		for (int i = 0; row >= 0 && i < sm.playerarray.size(); i++) {
 			Character c = (Character) sm.playerarray.elementAt(i);
 			if (c.pindex == idx)

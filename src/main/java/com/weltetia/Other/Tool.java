@@ -540,13 +540,13 @@ public class Tool extends com.game.smsones.Tool {
 		g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 		String s = String.valueOf(Math.max(value, 0));
 		int w = s.length() * gw;
-		if ((anchor & 4) != 0)
+		if ((anchor & Graphics.RIGHT) != 0)
 			x -= w;
-		else if ((anchor & 1) != 0)
+		else if ((anchor & Graphics.HCENTER) != 0)
 			x -= w / 2;
-		if ((anchor & 32) != 0)
+		if ((anchor & Graphics.BOTTOM) != 0)
 			y -= gh;
-		else if ((anchor & 8) != 0)
+		else if ((anchor & Graphics.VCENTER) != 0)
 			y -= gh / 2;
 		for (int i = 0; i < s.length(); i++)
 			drawImage(g, strip, x + i * gw, y, (s.charAt(i) - '0') * gw, 0, gw, gh);

@@ -19,8 +19,8 @@ public class Control {
 	}
 
 	public void initializeMap(Sprite s) {
-		s.cx = (short) (s.offsetx / 24);
-		s.cy = (short) (s.offsety / 24);
+		s.cx = (short) (s.offsetx / Info.TILED_SIZE);
+		s.cy = (short) (s.offsety / Info.TILED_SIZE);
 		if (!s.free && s.mapblock != null && s.cy * s.mapwidth + s.cx < s.mapblock.length)
 			s.mapblock[s.cy * s.mapwidth + s.cx] += s.index + 7;
 	}
@@ -79,7 +79,7 @@ public class Control {
 	}
 
 	boolean moving(Sprite s) {
-		return s.offsetx != s.cx * 24 || s.offsety != s.cy * 24;
+		return s.offsetx != s.cx * Info.TILED_SIZE || s.offsety != s.cy * Info.TILED_SIZE;
 	}
 
 	/** starts a one-tile step in direction d (facing unchanged); false when off the map or blocked */
@@ -100,8 +100,8 @@ public class Control {
 
 	/** moves cspeed pixels toward the sprite's tile; true on the frame it arrives */
 	boolean walk(Sprite s) {
-		s.offsetx += toward(s.cx * 24 - s.offsetx, s.cspeed);
-		s.offsety += toward(s.cy * 24 - s.offsety, s.cspeed);
+		s.offsetx += toward(s.cx * Info.TILED_SIZE - s.offsetx, s.cspeed);
+		s.offsety += toward(s.cy * Info.TILED_SIZE - s.offsety, s.cspeed);
 		return !moving(s);
 	}
 

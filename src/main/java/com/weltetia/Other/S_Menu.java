@@ -865,7 +865,7 @@ public class S_Menu extends Framework {
                         } else {
                             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                             g.setColor(0xffffff);
-                            Tool.drawString(g, ((Item) Resource.getItem(pchar.equip[i])).name, rx, ry);
+                            Tool.drawString(g, Resource.getItem(pchar.equip[i]).name, rx, ry);
                             ry += 20;
                         }
                     }
@@ -885,7 +885,7 @@ public class S_Menu extends Framework {
 
                         // info is still null for an empty slot, so no description is drawn.
                         if (pchar.equip[m_SmallCursorPos] != 0)
-                            info = ((Item) Resource.getItem(pchar.equip[m_SmallCursorPos])).info;
+                            info = Resource.getItem(pchar.equip[m_SmallCursorPos]).info;
 
                         if (info != null) {
                             if (info.length() % showline == 0) {
@@ -1157,7 +1157,7 @@ public class S_Menu extends Framework {
                         g.setColor(0xffffff);
                         g.drawString("当前等级：", 5 + 120, 10, 17);
                         //描述
-                        info = ((Item) Resource.getItem(currentlevelMagic)).info;
+                        info = Resource.getItem(currentlevelMagic).info;
                         // Wraps at (SCREEN_WIDTH - 125) / deffontw characters per line starting at
                         // x = 125, so lines end on the screen.
                         for (i = 0; i < info.length(); i++) {
@@ -1171,7 +1171,7 @@ public class S_Menu extends Framework {
                         g.drawString("下一等级：", 5 + 120, offy, 17);
                         offy += 20;
                         //描述
-                        info = ((Item) Resource.getItem(nextlevelMagic)).info;
+                        info = Resource.getItem(nextlevelMagic).info;
                         for (i = 0; i < info.length(); i++) {
                             g.drawChar(info.charAt(i), i % ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffontw + 5 + 120,
                                     i / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + offy, 17);

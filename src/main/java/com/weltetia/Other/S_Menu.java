@@ -234,8 +234,8 @@ public class S_Menu extends Framework {
             for (int i = 0; i < Instance.m_instance.smanager.playerarray.size(); i++) {
                 // Head files are named from the member's imagename, e.g. imagename "2" loads
                 // "/system/ani/3_2.sp2".
-                String index = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
-                m_ActorHead[i] = new Animation("/system/ani/3_" + index + ".sp2", "/system/ani/3_" + index, true);
+                String imagename = ((Character) Instance.m_instance.smanager.playerarray.elementAt(i)).imagename;
+                m_ActorHead[i] = new Animation("/system/ani/3_" + imagename + ".sp2", "/system/ani/3_" + imagename, true);
                 m_ActorHead[i].SetAnimation(UI_ANI_2);
             }
 

@@ -26,7 +26,7 @@ public class S_Shop extends Framework implements IStageDraw{
     /**
      * Category list handed to Resource.getGoodsVector when the sell list is built.
      */
-    private static final short[] iq={
+    private static final short[] SELL_KINDS={
         0,1,2,3,4,
         5,6,7,10,11,
         12,13,14};
@@ -91,7 +91,7 @@ public class S_Shop extends Framework implements IStageDraw{
      * re-checks the element that shifted into the removed slot.
      */
     private void makeSellItem(){
-        Resource.getGoodsVector(iq,vitem,2);
+        Resource.getGoodsVector(SELL_KINDS,vitem,2);
         for(int i=0;i<vitem.size();i++){
             Item item=(Item)vitem.elementAt(i);
             if(item.count==item.equip){

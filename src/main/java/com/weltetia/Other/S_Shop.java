@@ -60,7 +60,7 @@ public class S_Shop extends Framework implements IStageDraw{
             }
 
             //画名称
-            Tool.drawString(g,item.name,(180-(menu.getSlideWidth()+buyoff-a[2])-Tool.getStringWidth(item.name))/2+x,y);
+            Tool.drawString(g,item.name,(Info.ST_MENU_WIDTH-(menu.getSlideWidth()+buyoff-a[2])-Tool.getStringWidth(item.name))/2+x,y);
 
             int icount=0;
             int ioff=0;
@@ -69,7 +69,7 @@ public class S_Shop extends Framework implements IStageDraw{
             if(buy){
                 icount=item.price; //价格
                 ioff=12; //偏移一个字符
-                m_gold.paint(g,0,180-menu.getSlideWidth()-m_gold.getWidth()-1+x,y+Y2);
+                m_gold.paint(g,0,Info.ST_MENU_WIDTH-menu.getSlideWidth()-m_gold.getWidth()-1+x,y+Y2);
             }else{
                 // When selling, equipped copies are not offered, so the count shown is stock minus
                 // equipped, clamped to zero below.
@@ -79,7 +79,7 @@ public class S_Shop extends Framework implements IStageDraw{
 
             if(icount<0)icount=0;
             //画数量
-            Tool.drawNumber(g,"system_11",x+(180-menu.getSlideWidth()-ioff),y+Y1,icount,!buy,false);
+            Tool.drawNumber(g,"system_11",x+(Info.ST_MENU_WIDTH-menu.getSlideWidth()-ioff),y+Y1,icount,!buy,false);
         }else if(menu.menu==2){
 
         }
@@ -107,7 +107,7 @@ public class S_Shop extends Framework implements IStageDraw{
             //画菜单
             if(menu.menu!=2){
 
-                menu.paint(this,g,7,180);
+                menu.paint(this,g,Info.ST_MENU_COUNT,Info.ST_MENU_WIDTH);
             }else{
                 menu.paint(this,g,2,-1);
             }
@@ -141,7 +141,7 @@ public class S_Shop extends Framework implements IStageDraw{
             menu.setAnimate(true);
 
             //创建金币图片
-            m_gold=new BaseImage("/system/12.png",12,12);
+            m_gold=new BaseImage("/system/12.png",Info.GOLD_WIDTH,Info.GOLD_HEIGHT);
 
             //填充确认菜单
             Tool.fillMenu(vconfirm,

@@ -197,7 +197,7 @@ public class S_Title extends Framework implements IStageDraw
 
 			if ((! m_Manager.m_sound.isPlay())&&(m_status!=GS_SOUND1))
 			{
-				m_Manager.m_sound.play(0, -1);
+				m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 			}
 			
 			Instance.m_instance.saveSoundStatus = 1;
@@ -274,7 +274,7 @@ public class S_Title extends Framework implements IStageDraw
 					Tool.m_nVolume = 1 ;
 				}
 				
-				m_Manager.m_sound.play(0, -1);
+				m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 				m_status=GS_ENTERGAME;
 				Input.clear();
 				
@@ -462,7 +462,7 @@ public class S_Title extends Framework implements IStageDraw
 					if (m_Manager.m_sound.getMute() && Tool.m_nSaveVolume > 0)
 					{
 						m_Manager.m_sound.setMute(false);
-						m_Manager.m_sound.play(0, -1);
+						m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 					} 
 					else
 					{
@@ -508,7 +508,7 @@ public class S_Title extends Framework implements IStageDraw
 				if (m_Manager.m_sound.getMute())
 				{
 					m_Manager.m_sound.setMute(false);
-					m_Manager.m_sound.play(0, -1);
+					m_Manager.m_sound.play(Info.SOUND_TITLE, -1);
 				}
 		
 				break;

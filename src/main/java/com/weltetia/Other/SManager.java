@@ -225,12 +225,12 @@ public class SManager extends Framework {
 					// read, matching vocation numbers that start at 1.
 					for (int i = 0; i < 2; i++)
 						for (int j = 1; j < 4; j++) {
-							Tool.LEVEL_UP[j][i] = (int) Tool.filestream
+							Tool.LEVEL_UP[j][i] = Tool.filestream
 									.readUnsignedByte();
 						}
-					Tool.ATTACK_STATE = (int) Tool.filestream.readUnsignedByte();
-					Tool.RUNAWAY = (int) Tool.filestream.readUnsignedByte();
-					Tool.HERORUNWAY = (int) Tool.filestream.readUnsignedByte();
+					Tool.ATTACK_STATE = Tool.filestream.readUnsignedByte();
+					Tool.RUNAWAY = Tool.filestream.readUnsignedByte();
+					Tool.HERORUNWAY = Tool.filestream.readUnsignedByte();
 					// Five strings are always read to keep the stream aligned, even when EQUIMENU
 					// has fewer slots.
 					for (int i = 0; i < 5; i++)
@@ -308,8 +308,8 @@ public class SManager extends Framework {
 					tmp = Tool.filestream.readShort();
 					Tool.m_fTextPosY = tmp > 0 ? tmp : Tool.m_fTextPosY;
 
-					Tool.m_FightMenuX = (short) Tool.filestream.readShort();
-					Tool.m_FightMenuY = (short) Tool.filestream.readShort();
+					Tool.m_FightMenuX = Tool.filestream.readShort();
+					Tool.m_FightMenuY = Tool.filestream.readShort();
 
 					Tool.m_NokiaAlpha = Tool.filestream.readUnsignedByte() > 0;
 					Tool.m_CloseAlpha = Tool.filestream.readUnsignedByte() > 0;
@@ -325,7 +325,7 @@ public class SManager extends Framework {
 						Tool.m_head_pos[i] = (int) Tool.filestream.readShort();
 					}
 					for (int i = 0; i < 10; i++) {
-						Tool.DefaultColor[i] = (int) Tool.filestream.readInt();
+						Tool.DefaultColor[i] = Tool.filestream.readInt();
 					}
 					for (int i = 0; i < 3; i++) {
 						String str = Tool.filestream.readUTF();
@@ -342,11 +342,11 @@ public class SManager extends Framework {
 					CExtern.TITLE_MODEPARM1 = Tool.filestream.readByte();
 
 					for (int i = 0; i < Tool.PANELBORDERINFO.length; i++) {
-						Tool.PANELBORDERINFO[i] = (byte) Tool.filestream.readByte();
+						Tool.PANELBORDERINFO[i] = Tool.filestream.readByte();
 					}
-					Tool.m_FightPlayerOff = (short) Tool.filestream.readShort();
-					Tool.m_FightEnemyOff = (short) Tool.filestream.readShort();
-					Tool.m_FightSpriteOffY = (short) Tool.filestream.readShort();
+					Tool.m_FightPlayerOff = Tool.filestream.readShort();
+					Tool.m_FightEnemyOff = Tool.filestream.readShort();
+					Tool.m_FightSpriteOffY = Tool.filestream.readShort();
 
 				} catch (Exception err) {
 					Tool.Error("SManager err:" + err);
@@ -681,8 +681,8 @@ public class SManager extends Framework {
 				// The effect is centred on the player's tile, 24 pixels per tile. cx = 3 gives
 				// screenx + 72 + 12 = screenx + 84.
 				int t = 24;
-				effect.start(type, Instance.m_instance.mainstage.screenx + s.cx * t + (int) (t / 2),
-                        Instance.m_instance.mainstage.screeny + s.cy * t + (int) (t / 2), null);
+				effect.start(type, Instance.m_instance.mainstage.screenx + s.cx * t + t / 2,
+                        Instance.m_instance.mainstage.screeny + s.cy * t + t / 2, null);
 			}
 		}
 		if (type == 2 || type == 3) {
@@ -835,7 +835,7 @@ public class SManager extends Framework {
 		Sprite s = Instance.m_instance.mainstage.getSprite(index);
 		// Only sprites with an index of 0 or more show a name. Index -2 passes false for the sixth
 		// argument.
-		text.start(s == null ? null : (int) index >= 0 ? s.name : null, index,
+		text.start(s == null ? null : index >= 0 ? s.name : null, index,
 				saying, choice, center, index != -2, delay);
 		waitaction = true;
 	}
@@ -1026,7 +1026,7 @@ public class SManager extends Framework {
 					backplayerarray.addElement(c);
 				}
 			}
-			speed = (byte) din.readByte();
+			speed = din.readByte();
 			int index = din.readInt(), intox = din.readInt(), intoy = din
 					.readInt(), intollx = din.readInt(), intolly = din.readInt(), turn = din
 					.readInt();
@@ -1036,8 +1036,8 @@ public class SManager extends Framework {
 			int fc = din.readInt();
 
 			Tool.NotFightStep = din.readInt();
-			Tool.MAX_BELLSTEP = (byte) din.readByte();
-			Tool.MIN_BELLSTEP = (byte) din.readByte();
+			Tool.MAX_BELLSTEP = din.readByte();
+			Tool.MIN_BELLSTEP = din.readByte();
 			// -----------------------------------------
 			int len = din.readInt();
 			if (mem_stack.length != len) {
@@ -1520,21 +1520,21 @@ public class SManager extends Framework {
 
 					m_smsText.draw(graphics);
 
-					int y = (int) (SCREEN_HEIGHT - Manager.deffonth - 4);
+					int y = SCREEN_HEIGHT - Manager.deffonth - 4;
 					Tool.drawRect(graphics,
-							(int) (SCREEN_WIDTH - (Manager.deffontw) * 2 - 4),
+							SCREEN_WIDTH - (Manager.deffontw) * 2 - 4,
 							y, Manager.deffontw * 2 + 4, Manager.deffonth + 4,
 							Tool.RectRGB1);
 					graphics.setColor(Tool.m_GameMenuTextColor);
-					drawString(graphics, "返回", (int) (SCREEN_WIDTH
-                            - (Manager.deffontw) * 2 - 2), y + 2,
+					drawString(graphics, "返回", SCREEN_WIDTH
+                            - (Manager.deffontw) * 2 - 2, y + 2,
 							18);
 					graphics
 							.drawImage(m_Button[1],
-                                    (int) (SCREEN_WIDTH
-                                            - m_Button[1].getWidth() - 1),
-                                    (int) (SCREEN_HEIGHT
-                                            - m_Button[1].getHeight() - 1),
+                                    SCREEN_WIDTH
+                                            - m_Button[1].getWidth() - 1,
+                                    SCREEN_HEIGHT
+                                            - m_Button[1].getHeight() - 1,
 									18);
 
 				} // /////////////////
@@ -1544,24 +1544,24 @@ public class SManager extends Framework {
 					Tool.drawRect(graphics, 2, 2, Info.SCREEN_WIDTH - 4,
 							(Info.SCREEN_HEIGHT), Tool.RectRGB1);
 					m_textinfo.draw(graphics);
-					graphics.drawLine(2, (int) (SCREEN_HEIGHT
-                            - Manager.deffonth - 3), (int) (SCREEN_WIDTH - 4),
-                            (int) (SCREEN_HEIGHT - Manager.deffonth - 3));
+					graphics.drawLine(2, SCREEN_HEIGHT
+                            - Manager.deffonth - 3, SCREEN_WIDTH - 4,
+                            SCREEN_HEIGHT - Manager.deffonth - 3);
 					graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 					graphics.setColor(0xffffff);
 					Tool.drawString(graphics, PayRight,
-                            (int) (SCREEN_WIDTH - (Manager.deffontw) * 2 - 4),
-                            (int) (SCREEN_HEIGHT - Manager.deffonth - 2));
+                            SCREEN_WIDTH - (Manager.deffontw) * 2 - 4,
+                            SCREEN_HEIGHT - Manager.deffonth - 2);
 					graphics.setColor(0xff0000);
 					Tool.drawString(graphics, PayLeft, 4,
-                            (int) (SCREEN_HEIGHT - Manager.deffonth - 2));
+                            SCREEN_HEIGHT - Manager.deffonth - 2);
 
 				} else {
 					graphics.setClip(0, 0, Info.SCREEN_WIDTH,
 							Info.SCREEN_HEIGHT);
 					if (Vibra && m_stage != SManager.MENU
 							&& m_stage != SManager.FIGHT) {
-						graphics.translate((int) transx, (int) transy);
+						graphics.translate(transx, transy);
 					}
 					if ((m_stage != -1) && !m_lock && (curUI != null)) {
 						curUI.paint(graphics);
@@ -1635,21 +1635,21 @@ public class SManager extends Framework {
 				return false;
 			int frame = Tool.m_LoadAniFrame;
 			int w = Tool.getStringWidth("读取中");
-			int x = (int) ((Info.SCREEN_WIDTH - w) / 2);
-			int y = (int) ((Info.SCREEN_HEIGHT - Info.CHAR_HEIGHT) / 2);
+			int x = (Info.SCREEN_WIDTH - w) / 2;
+			int y = (Info.SCREEN_HEIGHT - Info.CHAR_HEIGHT) / 2;
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			g.setColor(255, 255, 255);
 			if (frame > 0)
 				g.drawString("读取中", x + 4, y + 4, 18);
 			else {
-				int i = (int) (Info.SCREEN_WIDTH / 2 + Tool.m_imgLoadAni.getWidth() / 2);
+				int i = Info.SCREEN_WIDTH / 2 + Tool.m_imgLoadAni.getWidth() / 2;
 				frame = -frame;
 			}
 			if (m_LoadingTips[Tool.INDEX_TIPS] != null) {
 				g.setColor(0xffffff);
 				int _x = 20;
-                int _y = (int) (Info.SCREEN_HEIGHT / 2);
+                int _y = Info.SCREEN_HEIGHT / 2;
 				final int deffontw = Manager.deffontw;
 				final int deffonth = Manager.deffonth;
 				for (int i = 0; i < m_LoadingTips[Tool.INDEX_TIPS].length(); i++) {
@@ -1664,9 +1664,9 @@ public class SManager extends Framework {
 					}
 				}
 			}
-			Tool.m_imgLoadAni.paint(g, (int) (m_nFrame % frame),
-                    (int) (Info.SCREEN_WIDTH - Tool.m_imgLoadAni.getWidth()),
-                    (int) (Info.SCREEN_HEIGHT - Tool.m_imgLoadAni.getHeight()));
+			Tool.m_imgLoadAni.paint(g, m_nFrame % frame,
+                    Info.SCREEN_WIDTH - Tool.m_imgLoadAni.getWidth(),
+                    Info.SCREEN_HEIGHT - Tool.m_imgLoadAni.getHeight());
 			// m_nFrame wraps from 127 to 0, and the animation frame is m_nFrame % frame.
 			m_nFrame++;
 			if (m_nFrame > 127)
@@ -1889,7 +1889,7 @@ public class SManager extends Framework {
 		}
 		case 5: {
 			systemvar[Tool.parseInt(cmd[1])] = Tool.splitCommandString(cmd[2],
-                    (char) '/', (char) ',');
+                    '/', ',');
 			return true;
 		}
 
@@ -1936,7 +1936,7 @@ public class SManager extends Framework {
 		}
 		case 15: {
 			systemvar[Tool.parseInt(cmd[1])] = new Queue(Tool
-					.splitCommandString(cmd[2], (char) '/', (char) ','));
+					.splitCommandString(cmd[2], '/', ','));
 			return true;
 		}
 		case 16: {
@@ -2364,7 +2364,7 @@ public class SManager extends Framework {
 				parm[1]=(short)Tool.parseInt(cmd[i+3]);
 				pos[j] = parm;
 			}
-			Object object[] = Tool.splitCommandString(cmd[count+2], (char) '/', (char) ',');
+			Object object[] = Tool.splitCommandString(cmd[count+2], '/', ',');
 			Instance.m_instance.mainstage.eventplace.addElement(new PlaceEvent(pos, object));
 			pos =null;
 			object =null;
@@ -2677,7 +2677,7 @@ public class SManager extends Framework {
 				// idx packs direction and state. Direction is idx % 4 and state is idx rounded
 				// down to a multiple of 4; for example, 9 gives turn 1 and state 8.
 				int T = idx%4;
-				int S1 = ((int)(idx/4))*4;
+				int S1 = (idx/4)*4;
 				s.setTurn((byte)T);
 				s.setState((byte)S1);
 			}

@@ -2676,10 +2676,10 @@ public class SManager extends Framework {
 			if(idx!=-1){
 				// idx packs direction and state. Direction is idx % 4 and state is idx rounded
 				// down to a multiple of 4; for example, 9 gives turn 1 and state 8.
-				int T = idx%4;
-				int S1 = (idx/4)*4;
-				s.setTurn((byte)T);
-				s.setState((byte)S1);
+				int turn = idx%4;
+				int state = (idx/4)*4;
+				s.setTurn((byte)turn);
+				s.setState((byte)state);
 			}
 			else
 				s.setState(s.ani_off);

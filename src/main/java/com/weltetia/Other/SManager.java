@@ -575,10 +575,10 @@ public class SManager extends Framework {
 	}
 
 	// 添加魔法或属性
-	public void cmdLearnMagic(int fi, int magic) {
+	public void cmdLearnMagic(int pindex, int magic) {
 		int i;
 		for (i = 0; i < playerarray.size(); i++)
-			if (((Character) playerarray.elementAt(i)).pindex == fi) {
+			if (((Character) playerarray.elementAt(i)).pindex == pindex) {
 				// Each character holds at most one copy of a skill, put in the first slot that is
 				// 0. Only the first matching character in each party is changed.
 				for (int j = 0; j < ((Character) playerarray.elementAt(i)).skill.length; j++) {
@@ -593,7 +593,7 @@ public class SManager extends Framework {
 				break;
 			}
 		for (i = 0; i < backplayerarray.size(); i++) {
-			if (((Character) backplayerarray.elementAt(i)).pindex == fi) {
+			if (((Character) backplayerarray.elementAt(i)).pindex == pindex) {
 				for (int j = 0; j < ((Character) backplayerarray.elementAt(i)).skill.length; j++) {
 					if (((Character) backplayerarray.elementAt(i)).skill[j] == (short) magic) {
 						break;
@@ -609,9 +609,9 @@ public class SManager extends Framework {
 	}
 
 	// 去除技能魔法
-	public void cmdRemoveMagic(int fi, int magic) {
+	public void cmdRemoveMagic(int pindex, int magic) {
 		for (int i = 0; i < playerarray.size(); i++) {
-			if (((Character) playerarray.elementAt(i)).pindex == fi) {
+			if (((Character) playerarray.elementAt(i)).pindex == pindex) {
 				for (int j = 0; j < ((Character) playerarray.elementAt(i)).skill.length; j++) {
 					if (((Character) playerarray.elementAt(i)).skill[j] == magic) {
 						((Character) playerarray.elementAt(i)).skill[j] = 0;

@@ -2496,18 +2496,18 @@ public class SManager extends Framework {
 		break;
 		case 77:
 		{
-			int iindex=0;
+			int end=0;
 			// Takes the number between "mem[" and "]": "mem[12]" gives 12.
 			int off = cmd[1].indexOf("mem[");
 			if(off!=-1){
 				off+=4;
 				for(int i=off;i<cmd[1].length();i++){
 					if(cmd[1].charAt(i)==']'){
-						iindex = i;
+						end = i;
 						break;
 					}
 				}
-				m_qqpointIndex = Integer.parseInt(cmd[1].substring(off, iindex));
+				m_qqpointIndex = Integer.parseInt(cmd[1].substring(off, end));
 			}
 			
 			

@@ -680,7 +680,7 @@ public class SManager extends Framework {
 			if (s != null) {
 				// The effect is centred on the player's tile, 24 pixels per tile. cx = 3 gives
 				// screenx + 72 + 12 = screenx + 84.
-				int t = 24;
+				int t = Info.TILED_SIZE;
 				effect.start(type, Instance.m_instance.mainstage.screenx + s.cx * t + t / 2,
                         Instance.m_instance.mainstage.screeny + s.cy * t + t / 2, null);
 			}
@@ -1971,8 +1971,8 @@ public class SManager extends Framework {
 				y = Instance.m_instance.mainstage.getSprite(index).by;
 			// Tile coordinates become pixels at 24 per tile. x = 5 gives 5*24 - 12 = 108, and y is
 			// raised by half the hero height.
-			Instance.m_instance.mainstage.lockPosition(x * 24 - 12,
-                    y * 24 - Tool.m_HeroHeight / 2, step);
+			Instance.m_instance.mainstage.lockPosition(x * Info.TILED_SIZE - 12,
+                    y * Info.TILED_SIZE - Tool.m_HeroHeight / 2, step);
 			break;
 		}
 		case 19: {

@@ -2110,9 +2110,7 @@ public class SManager extends Framework {
 			cmdInitialize();
 			break;
 		case 31: {// stage
-			int ss = Tool.parseInt(cmd[1]);
-			int p = Tool.parseInt(cmd[2]);
-			cmdSetStage(ss, p);
+			cmdSetStage(Tool.parseInt(cmd[1]), Tool.parseInt(cmd[2]));
 			return true;
 
 		}

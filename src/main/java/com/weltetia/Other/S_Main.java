@@ -198,13 +198,13 @@ public class S_Main extends Framework implements IStageDraw
 
 			// Stream order: map image index, map data index, monster table, save flag, place
 			// events, entry commands, NPC records, then the hero built from game state.
-			int index_tmp = (int) infile.readUnsignedShort();
+			int index_tmp = infile.readUnsignedShort();
 
 			mapimage = "mappic_" + index_tmp;
 
 			needimage.addElement(mapimage);
 
-			index_tmp = (int) infile.readUnsignedShort();
+			index_tmp = infile.readUnsignedShort();
 
 			{
 				Tool.openStream("/mapdata", index_tmp);

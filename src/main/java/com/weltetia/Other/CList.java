@@ -253,7 +253,7 @@ public class CList
 		{
 			return;
 		}
-		int r = (int) list.size();
+		int r = list.size();
 		if (r == 0)
 			return;
 		// Adding r keeps the left side non-negative for offsets down to -r; e.g. select 0, offset

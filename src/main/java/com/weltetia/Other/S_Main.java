@@ -349,10 +349,9 @@ public class S_Main extends Framework implements IStageDraw
 		}
 	}
 
-	private void readPlaceEvent(DataInputStream infile, Vector object)
+	private void readPlaceEvent(DataInputStream infile, Vector events)
 	{
-		String string = Tool.readString(infile);
-		Tool.addPlaceEvent(string, object);
+		Tool.addPlaceEvent(Tool.readString(infile), events);
 	}
 
 	public Object[] checkPlaceEvent(int x, int y)
@@ -486,9 +485,9 @@ public class S_Main extends Framework implements IStageDraw
 				// Players without skills are skipped, so this returns false for them.
 				if (player.skill == null)
 					continue;
-				for (int i2 = 0; i2 < player.skill.length; i2++)
+				for (int j = 0; j < player.skill.length; j++)
 				{
-					if (player.skill[i2] == magicid)
+					if (player.skill[j] == magicid)
 						return true;
 				}
 			}
@@ -588,17 +587,17 @@ public class S_Main extends Framework implements IStageDraw
 
 				for( int i = 0; i < userCount; ++i )
 				{
-					int load = Tool.getRandom(probability);
-					int count2 = 0;
+					int roll = Tool.getRandom(probability);
+					int found = 0;
 					// Collects every entry whose running sum exceeds the roll and picks one of
 					// them. With sums 30, 80, 100 and a roll of 50, entries 1 and 2 qualify.
 					for (int k = 0; k < N; ++k)
 					{
-						if (load < appear[k])
-							countblock[count2++] = k;
+						if (roll < appear[k])
+							countblock[found++] = k;
 					}
 					// With no qualifying entry, slot 0 of countblock is used.
-					int index = count2 > 1 ? Tool.getRandom(count2) : 0;
+					int index = found > 1 ? Tool.getRandom(found) : 0;
 					cmd[5 + i] = String.valueOf(curmonster[countblock[index] * 2 + 1]);
 				}
 				countblock = null;

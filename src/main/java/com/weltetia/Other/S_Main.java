@@ -98,7 +98,7 @@ public class S_Main extends Framework implements IStageDraw
 				trigger_shenjie_btn = Manager.createImage("/button/trigger_shenjie.png");
 				trigger_yufeng_btn = Manager.createImage("/button/trigger_yufeng.png");
 			}
-			if(mapimage!=null)Resource.appendImage(mapimage, 24, 24);
+			if(mapimage!=null)Resource.appendImage(mapimage, Info.TILED_SIZE, Info.TILED_SIZE);
 			redraw=true;
 		}
 		catch (Exception e)
@@ -292,7 +292,7 @@ public class S_Main extends Framework implements IStageDraw
 				String image = (String) needimage.elementAt(i);
 				// Only map tile sheets are registered with the 24 by 24 tile size.
 				if(image.indexOf("mappic")>-1)
-					Resource.appendImage(image, 24, 24);
+					Resource.appendImage(image, Info.TILED_SIZE, Info.TILED_SIZE);
 				if (useimage.indexOf(image) == -1)
 					useimage.addElement(image);
 			}
@@ -610,7 +610,7 @@ public class S_Main extends Framework implements IStageDraw
 
 	private void move(int x, int y)
 	{
-		final int t = 24;
+		final int t = Info.TILED_SIZE;
 		final int w = Info.SCREEN_WIDTH, h = Info.SCREEN_HEIGHT;
 		// The old offsets let paint measure how far the view scrolled.
 		bx = screenx;
@@ -1186,7 +1186,7 @@ public class S_Main extends Framework implements IStageDraw
 				int height = Info.MENU_LINE_HEIGHT - 2;
 
 				// Centres the 11-pixel-tall digits within the line height.
-				int draw_off = Math.abs(height - 11) / 2;
+				int draw_off = Math.abs(height - Info.NUM_HEIGHT) / 2;
 				if (item instanceof Item)
 				{
 					name = ((Item) item).name;
@@ -1212,8 +1212,8 @@ public class S_Main extends Framework implements IStageDraw
 				String mark_image = "system_11";
 				if (Instance.m_instance.smanager.effect.getObjectType() == 5)
 				{
-					int gold_w = 12;
-					int g_off = Math.abs(height - 12) / 2;
+					int gold_w = Info.GOLD_WIDTH;
+					int g_off = Math.abs(height - Info.GOLD_HEIGHT) / 2;
 					m_gold.paint(g, 0, 180 - ((CList) list_object).getSlideWidth()
 							- m_gold.getWidth() - 1+x , y + g_off);
 					Tool.drawNumber(g, mark_image,

@@ -195,8 +195,8 @@ public class CList
 		}
 		else
 		{
-			if ((Input.pressed(4, false) || Input.pressed(
-					5, false))
+			if ((Input.pressed(Input.confirm, false) || Input.pressed(
+					Input.confirm1, false))
 					&& list.size() > 0)
 		    {
 				Tool.isList = false;
@@ -204,7 +204,7 @@ public class CList
 				ret = 2;				
 			}
 
-			else if (Input.pressed(6, false))
+			else if (Input.pressed(Input.cancel, false))
 			{
 				Tool.isList = false;
 				Input.clear();
@@ -212,7 +212,7 @@ public class CList
 			}
 			else
 			{
-				if (Input.pressed(0, true))
+				if (Input.pressed(Input.up, true))
 				{
 					upHold++;
 					// Holding repeats the move on the first frame and then every DELAY frames,
@@ -227,7 +227,7 @@ public class CList
 				}
 				else
 			      upHold = 0;
-			    if (Input.pressed(2, true))
+			    if (Input.pressed(Input.down, true))
 			    {
 				  downHold = (downHold + 1) % DELAY;
 				  if (downHold == 1)

@@ -110,7 +110,7 @@ public class CList
 				// Non-String entries get 15 extra pixels for the icon, e.g. a 100 px name becomes
 				// 115, and 127 after the padding below.
 				name.append((o instanceof Item) ? ((Item) o).name : ((Character) o).name);
-				val = (14 + 1) + Tool.getStringWidth(name.toString());
+				val = (Info.ICON_WIDTH + 1) + Tool.getStringWidth(name.toString());
 			}
 			if (max_width < val)
 				max_width = val;
@@ -413,7 +413,7 @@ public class CList
 	public int getSlideWidth()
 	{
 		// 10 px when a scrollbar is drawn, 0 when it is hidden or all entries fit.
-		return m_hideScroll?0:list.size() <= m_size + 1?0:10;
+		return m_hideScroll?0:list.size() <= m_size + 1?0:Info.SCROLL_WIDTH;
 	}
 	
 	public void drawBack(IStageDraw stage,Graphics g,Vector ml,int posleft,int postop,int width)
@@ -588,7 +588,7 @@ public class CList
 		{
 			if(m_listheight <Info.MENU_LINE_HEIGHT*size)
 			{
-				m_listheight +=10;
+				m_listheight +=Info.LISTANIMATESTEP;
 				if(m_listheight >Info.MENU_LINE_HEIGHT*size)
 			    {
 				    m_listheight = Info.MENU_LINE_HEIGHT*size;

@@ -215,11 +215,11 @@ public class Text {
 				// by the same amount.
 				off_tmp = (Tool.isChoose || Tool.isSendMsging)?120:0; 
 				width	= Info.SCREEN_WIDTH -Tool.m_text_rect[0] - Tool.m_text_rect[1] - off_tmp+10;
-				int tmpp =  Tool.m_text_height - Tool.m_text_rect[2] - Tool.m_text_rect[3];
+				int innerHeight =  Tool.m_text_height - Tool.m_text_rect[2] - Tool.m_text_rect[3];
 				// Rows are deffonth+2 high, plus one more if the leftover still fits a glyph. 54
 				// pixels at deffonth 12 give 3 rows with 12 left over, so 4.
-				curMaxLine = (byte)(tmpp / (Manager.deffonth + 2));
-				if(tmpp - curMaxLine*(Manager.deffonth + 2) >=Manager.deffonth)
+				curMaxLine = (byte)(innerHeight / (Manager.deffonth + 2));
+				if(innerHeight - curMaxLine*(Manager.deffonth + 2) >=Manager.deffonth)
 					{
 						curMaxLine++;
 					}

@@ -331,7 +331,7 @@ public class Text {
 			{
 				// The first press reveals the rest of the page. The next press moves start to the
 				// page end, and the dialog closes when that end is the end of the text.
-				if(Input.pressed(4,false)||Input.pressed(5,false)) {
+				if(Input.pressed(Input.confirm,false)||Input.pressed(Input.confirm1,false)) {
 					
 					movie = true;
 
@@ -351,13 +351,13 @@ public class Text {
 				if(choice != null)
 				{
 					// The selection wraps around at both ends.
-					if(Input.pressed(0,true))
+					if(Input.pressed(Input.up,true))
 					{
 						if(--select<0) 
 							select = maxchoice-1;
 					}
 
-					if(Input.pressed(2,true))
+					if(Input.pressed(Input.down,true))
 					{					
 						if(++select>=maxchoice) select = 0;
 					}

@@ -201,8 +201,7 @@ public class Effect {
                             int b1 = param3[i].indexOf("[");
                             int b2 = param3[i].indexOf("]");
                             int no = Integer.parseInt(param3[i].substring(b1 + 1, b2));
-                            String L_exp = Instance.m_instance.smanager.char_stack[no];
-                            ListItem lstItem = new ListItem(L_exp, i);
+                            ListItem lstItem = new ListItem(Instance.m_instance.smanager.char_stack[no], i);
                             tmp_str_list.addElement(lstItem);
                         } else {
                             ListItem lstItem = new ListItem(param3[i], i);
@@ -267,8 +266,8 @@ public class Effect {
                             index = 3;
                         }
                         for (int i = 0; i < length; i++) {
-                            int ii = Tool.parseInt(param3[i * 2 + index]);
-                            Item temp = new Item(Resource.getItem(ii));
+                            int itemIndex = Tool.parseInt(param3[i * 2 + index]);
+                            Item temp = new Item(Resource.getItem(itemIndex));
                             // The count is cast to byte, so values above 127 wrap.
                             temp.count = (byte) Tool.parseInt(param3[i * 2 + 1 + index]);
                             m_vector.addElement(temp);

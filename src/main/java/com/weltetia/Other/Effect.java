@@ -217,7 +217,6 @@ public class Effect {
                         for (int i = 0; i < param3.length; i++) {
                             Object tmp = tmp_str_list.elementAt(i);
                             if (tmp instanceof ListItem) {
-                                tmp = (ListItem) tmp;
                                 param3[i] = (String) ((ListItem) tmp).obj;
                             } else {
                                 param3[i] = (String) tmp;

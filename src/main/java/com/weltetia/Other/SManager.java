@@ -467,7 +467,7 @@ public class SManager extends Framework {
 		// With insert set, every queued command is first drained into tmp. The new commands are
 		// pushed next, and tmp is pushed back after them, so the new ones sit ahead of what was
 		// already waiting.
-		Object[] tmp = (Object[]) null;
+		Object[] tmp = null;
         if(insert && commandqueue.size()>0){
         	tmp = new Object[commandqueue.size()];
         	for(i=0;i<tmp.length;i++){
@@ -800,7 +800,7 @@ public class SManager extends Framework {
 					.parseInt(data[12])];
 			byte range = (byte) Tool.parseInt(data[13]);
 			Object[] action = (Tool.parseInt(data[14]) == -1 || (systemvar[Tool
-					.parseInt(data[14])] == null)) ? (Object[]) null
+					.parseInt(data[14])] == null)) ? null
 					: (Object[]) systemvar[Tool.parseInt(data[14])];
 			int height = 24;
 			int width = 24;

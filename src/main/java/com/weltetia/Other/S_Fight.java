@@ -206,12 +206,10 @@ public class S_Fight extends Framework
 			String mapindex = mapname.substring( mapname.indexOf( "_" ) + 1, mapname.indexOf( "_" ) + 2 );
 			if( Integer.parseInt( as[3] ) >= 0 )
 			{
-				m_BackImage = Image.createImage( ( new StringBuilder( "/mappic/" ) ).append( mapindex ).append(
-						".png" ).toString() );
+				m_BackImage = Image.createImage( "/mappic/" + mapindex + ".png" );
 				m_BackBuffer = Image.createImage( Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 				m_Bg = m_BackBuffer.getGraphics();
-				dis = new DataInputStream( Manager.getResourceAsStream( ( new StringBuilder( "/mapdata/" ) ).append(
-						as[3] ).append( ".map" ).toString() ) );
+				dis = new DataInputStream( Manager.getResourceAsStream( "/mapdata/" + as[3] + ".map" ) );
 				int mapwidth = dis.readInt();
 				int mapheight = dis.readInt();
 				// Map header: width and height as ints, then one byte this code skips.
@@ -248,8 +246,7 @@ public class S_Fight extends Framework
 			} else
 			{
 				// A negative map id loads a finished full background, for example -4 loads 4.png.
-				m_BackBuffer = Image.createImage( ( new StringBuilder( "/mappic/" ) ).append(
-						-Integer.parseInt( as[3] ) ).append( ".png" ).toString() );
+				m_BackBuffer = Image.createImage( "/mappic/" + -Integer.parseInt( as[3] ) + ".png" );
 			}
 			// Party members come first in m_Fighter. At most 3 fit m_ActorHead and m_ActorPos.
 			m_ActorCount = Instance.m_instance.smanager.playerarray.size();
@@ -269,9 +266,7 @@ public class S_Fight extends Framework
 					( (Character)m_Fighter.elementAt( i ) ).SetState( FS_ACTORDEAD );
 				}
 				String bigname = ( (Character)m_Fighter.elementAt( i ) ).imagename;
-				m_ActorHead[i] = new Animation( ( new StringBuilder( "/system/ani/3_" ) ).append( bigname )
-						.append( ".sp2" ).toString(), ( new StringBuilder( "/system/ani/3_" ) ).append( bigname )
-						.toString(), true );
+				m_ActorHead[i] = new Animation( "/system/ani/3_" + bigname + ".sp2", "/system/ani/3_" + bigname, true );
 				m_ActorHead[i].SetAnimation( UI_ANI_0 );
 			}
 
@@ -1978,9 +1973,8 @@ public class S_Fight extends Framework
 						Item magic = Resource.getItem( m_MagicIndex );
 						// The spell animation file comes from apply[1]. The same rule is used for
 						// actor spells and items.
-						m_MagicAni = new Animation( ( new StringBuilder( "/ani/" ) ).append( (int)magic.apply[1] ).append(
-								".sp2" ).toString(), ( new StringBuilder( "/ani/" ) ).append(
-								Tool.GetMappingSp2ToPng( String.valueOf( magic.apply[1] ) ) ).toString(), true );
+						m_MagicAni = new Animation( "/ani/" + magic.apply[1] + ".sp2",
+								"/ani/" + Tool.GetMappingSp2ToPng( String.valueOf( magic.apply[1] ) ), true );
 						// Kind 20 picks any enemy, dead or alive, as an absolute index.
 						if( magic.kind == 20 )
 						{
@@ -2260,10 +2254,8 @@ public class S_Fight extends Framework
 								LevelLimit = true;
 								m_ScriptObj.addElement( new String[] {
 										"info",
-										( new StringBuilder( String.valueOf( c.name ) ) )
-												.append(
-														"\\n\u5230\u8FBE\u7B49\u7EA7\u4E0A\u9650\uFF0C\u8BF7\u5F00\u542F\uFF01" )
-												.toString(), "30", "1" } );
+										c.name + "\\n\u5230\u8FBE\u7B49\u7EA7\u4E0A\u9650\uFF0C\u8BF7\u5F00\u542F\uFF01",
+										"30", "1" } );
 
 							}
 							// Levels repeatedly while stored exp reaches Info._Exp[level], passing
@@ -2282,10 +2274,8 @@ public class S_Fight extends Framework
 									m_ScriptObj
 											.addElement( new String[] {
 													"info",
-													(new StringBuilder( String.valueOf( c.name ) ) )
-															.append(
-																	"\\n\u5230\u8FBE\u7B49\u7EA7\u4E0A\u9650\uFF0C\u8BF7\u5F00\u542F\uFF01" )
-															.toString(), "30",
+													c.name + "\\n\u5230\u8FBE\u7B49\u7EA7\u4E0A\u9650\uFF0C\u8BF7\u5F00\u542F\uFF01",
+													"30",
 													"1" } );
 									LevelLimit = true;
 								} else
@@ -2301,23 +2291,19 @@ public class S_Fight extends Framework
 								m_ScriptObj
 										.addElement( new String[] {
 												"info",
-												(new StringBuilder( String.valueOf( c.name ) ) ).append(
-														"\\n\u83B7\u5F97\u7ECF\u9A8C\uFF1A" ).append( TotalExp )
-														.toString(), "30", "1" } );
+												c.name + "\\n\u83B7\u5F97\u7ECF\u9A8C\uFF1A" + TotalExp,
+												"30", "1" } );
 							if( islvUp )
 								m_ScriptObj
 										.addElement( new String[] {
 												"info",
-												(new StringBuilder( String.valueOf( c.name ) ) )
-														.append(
-																"\\n\u7B49\u7EA7\u63D0\u5347\u5230\uFF1A" )
-														.append( c.get( 0, 0 ) ).toString(), "30", "1" } );
+												c.name + "\\n\u7B49\u7EA7\u63D0\u5347\u5230\uFF1A" + c.get( 0, 0 ),
+												"30", "1" } );
 						}
 
 						m_ScriptObj.addElement( new String[] {
 								"info",
-								(new StringBuilder( "\u83B7\u5F97\u91D1\u94B1\uFF1A" ) ).append(
-										TotalMoney ).toString(), "30", "1" } );
+								"\u83B7\u5F97\u91D1\u94B1\uFF1A" + TotalMoney, "30", "1" } );
 						Instance.m_instance.smanager.money += TotalMoney;
 						for( int i = 0; i < item.length; i++ )
 							if( item[i] != 0 )
@@ -2988,11 +2974,8 @@ public class S_Fight extends Framework
 											m_AttackFrame = -1;
 											m_FlashFrame = -1;
 											m_Attacking = true;
-											m_MagicAni = new Animation( ( new StringBuilder( "/ani/" ) ).append(
-													(int)magic.apply[1] ).append( ".sp2" ).toString(), ( new StringBuilder(
-													"/ani/" ) ).append(
-													Tool.GetMappingSp2ToPng( String.valueOf( magic.apply[1] ) ) )
-													.toString(), true );
+											m_MagicAni = new Animation( "/ani/" + magic.apply[1] + ".sp2",
+													"/ani/" + Tool.GetMappingSp2ToPng( String.valueOf( magic.apply[1] ) ), true );
 											m_UsingMagic = true;
 										} else
 										{
@@ -3011,13 +2994,8 @@ public class S_Fight extends Framework
 												m_AttackFrame = -1;
 												m_FlashFrame = -1;
 												m_Attacking = true;
-												m_MagicAni = new Animation( ( new StringBuilder( "/ani/" ) )
-														.append( (int)magic.apply[1] ).append( ".sp2" ).toString(),
-														(new StringBuilder( "/ani/" ))
-																.append(
-																		Tool.GetMappingSp2ToPng( String
-																				.valueOf( magic.apply[1] ) ) )
-																.toString(), true );
+												m_MagicAni = new Animation( "/ani/" + magic.apply[1] + ".sp2",
+														"/ani/" + Tool.GetMappingSp2ToPng( String.valueOf( magic.apply[1] ) ), true );
 												m_UsingMagic = true;
 											}
 										}
@@ -3222,13 +3200,8 @@ public class S_Fight extends Framework
 												m_AttackFrame = -1;
 												m_FlashFrame = -1;
 												m_Attacking = true;
-												m_MagicAni = new Animation( ( new StringBuilder( "/ani/" ) ).append(
-														(int)item1.apply[1] ).append( ".sp2" ).toString(),
-														(new StringBuilder( "/ani/" ))
-																.append(
-																		Tool.GetMappingSp2ToPng( String
-																				.valueOf( item1.apply[1] ) ) )
-																.toString(), true );
+												m_MagicAni = new Animation( "/ani/" + item1.apply[1] + ".sp2",
+														"/ani/" + Tool.GetMappingSp2ToPng( String.valueOf( item1.apply[1] ) ), true );
 												// One item is consumed when the animation starts,
 												// before any effect is applied.
 												Resource.setGoods( item1.index, -1 );

@@ -30,12 +30,6 @@ public class S_Menu extends Framework {
     private static final byte UI_ANI_7 = 7;
     public static final byte UI_ANI_8 = 8;
 
-    /**
-     * keyPressed uses UI_ANI_2 to UI_ANI_5 as case labels for m_State, and assigns UI_ANI_0 to
-     * m_State. These only work while GS_SELECTMENU equals UI_ANI_0 and GS_PLAYERSTATE,
-     * GS_BAGSTATE, GS_EQUIPSTATE and GS_MAGICSTATE equal UI_ANI_2 to UI_ANI_5, so the values must
-     * stay equal.
-     */
     private static final byte GS_SELECTMENU = 0;
     private static final byte GS_PLAYERSTATE = 2;
     private static final byte GS_BAGSTATE = 3;
@@ -1472,10 +1466,8 @@ public class S_Menu extends Framework {
                     }
                     break;
                 //人物状态：切换人物
-                case UI_ANI_2:
-                    // This case is the player-state screen, because UI_ANI_2 equals
-                    // GS_PLAYERSTATE. Switching member reloads the spell list shown in its spell
-                    // box.
+                case GS_PLAYERSTATE:
+                    // Switching member reloads the spell list shown in its spell box.
                     switch (maskey) {
                         case 21: //上一个人物
                             if (--m_SelectPlayer < 0) {
@@ -1492,15 +1484,14 @@ public class S_Menu extends Framework {
                             Resource.getMagicVector(pchar.skill, m_ObjectVec, 0);
                             break;
                         case -7: //返回状态选择
-                            // UI_ANI_0 equals GS_SELECTMENU, so this returns to the main menu.
-                            m_State = UI_ANI_0;
+                            m_State = GS_SELECTMENU;
                             m_UserFaceAni.SetAnimation(UI_ANI_0);
                             break;
                     }
                     break;
-                // Bag screen, because UI_ANI_3 equals GS_BAGSTATE. Row i of itemtype lists the
+                // Bag screen. Row i of itemtype lists the
                 // kinds of tab i.
-                case UI_ANI_3:
+                case GS_BAGSTATE:
                     short[][] itemtype = new short[][]{
                             new short[]{0, 1, 2, 3, 4, 5, 6, 7},
                             new short[]{10, 11, 12, 13, 14},
@@ -1512,7 +1503,7 @@ public class S_Menu extends Framework {
                     if (m_UseItem == null) {
                         switch (maskey) {
                             case -7:
-                                m_State = UI_ANI_0;
+                                m_State = GS_SELECTMENU;
                                 m_UserFaceAni.SetAnimation(UI_ANI_0);
                                 // The main cursor returns to the bag entry.
                                 m_SelectMenu = 2;
@@ -1694,9 +1685,9 @@ public class S_Menu extends Framework {
                         }
                     }
                     break;
-                // Equipment screen, because UI_ANI_4 equals GS_EQUIPSTATE. Row i of equip lists
+                // Equipment screen. Row i of equip lists
                 // the kind loaded for slot i.
-                case UI_ANI_4:
+                case GS_EQUIPSTATE:
                     // Indexed by slot, so Tool.EQUIP_COUNT must not exceed the five rows here.
                     short[][] equip = new short[][]{
                             new short[]{10},
@@ -1710,7 +1701,7 @@ public class S_Menu extends Framework {
                         switch (maskey) {
                             case -7:
                                 m_UseItem = null;
-                                m_State = UI_ANI_0;
+                                m_State = GS_SELECTMENU;
                                 m_UserFaceAni.SetAnimation(UI_ANI_0);
                                 break;
                             case 23://装备
@@ -1831,13 +1822,13 @@ public class S_Menu extends Framework {
                     }
 
                     break;
-                // Spell upgrade screen, because UI_ANI_5 equals GS_MAGICSTATE. Picking a spell
+                // Spell upgrade screen. Picking a spell
                 // sets m_UseItem, which opens the confirmation page.
-                case UI_ANI_5:
+                case GS_MAGICSTATE:
                     if (m_UseItem == null) {
                         switch (maskey) {
                             case -7: //回到状态选择
-                                m_State = UI_ANI_0;
+                                m_State = GS_SELECTMENU;
                                 m_UserFaceAni.SetAnimation(UI_ANI_0);
                                 break;
                             case 23: //选择要升级的法术
@@ -1982,7 +1973,7 @@ public class S_Menu extends Framework {
                 case GS_SAVE:
                     switch (maskey) {
                         case -7:
-                            m_State = UI_ANI_0;
+                            m_State = GS_SELECTMENU;
                             m_UserFaceAni.SetAnimation(UI_ANI_0);
                             m_SmallCursorPos = 0;
                             break;
@@ -2014,7 +2005,7 @@ public class S_Menu extends Framework {
                 case GS_LOAD:
                     switch (maskey) {
                         case -7:
-                            m_State = UI_ANI_0;
+                            m_State = GS_SELECTMENU;
                             m_UserFaceAni.SetAnimation(UI_ANI_0);
                             m_SmallCursorPos = 0;
                             break;
@@ -2052,7 +2043,7 @@ public class S_Menu extends Framework {
                                 m_Manager.m_sound.setMute(true);
                                 m_Manager.m_sound.stopSound();
                             }
-                            m_State = UI_ANI_0;
+                            m_State = GS_SELECTMENU;
                             m_UserFaceAni.SetAnimation(UI_ANI_0);
                             break;
                         case 23:
@@ -2064,7 +2055,7 @@ public class S_Menu extends Framework {
                             } else {
                                 Tool.SaveSetting(true, m_Manager, 1);
                             }
-                            m_State = UI_ANI_0;
+                            m_State = GS_SELECTMENU;
                             m_UserFaceAni.SetAnimation(UI_ANI_0);
                             break;
                         case 21:
@@ -2098,7 +2089,7 @@ public class S_Menu extends Framework {
                         case -7:
                             // Only m_State changes. The animation is still UI_ANI_0 from the main
                             // menu.
-                            m_State = UI_ANI_0;
+                            m_State = GS_SELECTMENU;
                             break;
                         // Only -6 resets the game here. Touch on the OK button calls reset
                         // directly.

@@ -591,7 +591,7 @@ public class S_Title extends Framework implements IStageDraw
 	// GS_SHOWEXITINFO.
 	case GS_INEXITINFO:
 	
-		int i=Tool.m_GameMenuTextColor;
+		int color=Tool.m_GameMenuTextColor;
 		m_textinfo=new CStaticText();
 		
 		m_textinfo_w=SCREEN_WIDTH-2;
@@ -619,7 +619,7 @@ public class S_Title extends Framework implements IStageDraw
 			{
 				m_WapPic=Image.createImage("/"+tmp);
 				
-				i=0xffffff;
+				color=0xffffff;
 				
 			}
 			else
@@ -627,7 +627,7 @@ public class S_Title extends Framework implements IStageDraw
 				
 				m_WapPic=null;
 
-				i=Tool.m_GameMenuTextColor;
+				color=Tool.m_GameMenuTextColor;
 			}
 		}catch(Exception e){}
 	
@@ -648,7 +648,7 @@ public class S_Title extends Framework implements IStageDraw
 		
 		String   tmp=(String)Instance.m_instance.smanager.m_urllist.elementAt(idx*3);
 		
-		m_textinfo.setScrollableText(tmp, m_textinfo_x, m_textinfo_y, m_textinfo_w, m_textinfo_h, 1, i, 18, true);
+		m_textinfo.setScrollableText(tmp, m_textinfo_x, m_textinfo_y, m_textinfo_w, m_textinfo_h, 1, color, 18, true);
 		
 		m_status=GS_SHOWEXITINFO;
 		

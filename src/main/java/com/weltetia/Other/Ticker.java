@@ -53,7 +53,7 @@ public class Ticker  {
     
     public void paint(Graphics g)
     {
-         int offy =  + 1;    	
+         int offy = 1;    	
          
      	int i = offy - 1;	
 		g.setColor(0x0);

@@ -472,11 +472,11 @@ public class S_Fight extends Framework
 			Character c = (Character)m_Fighter.elementAt( fighterIndex );
 			switch( c.m_CurrentAction )
 			{
-				case 0: // '\0'
+				case 0:
 					c.DrawFighter( g );
 					break;
 
-				case 1: // '\001'
+				case 1:
 					// An attack counts as over only when its one-shot animation finishes. The
 					// whole turn handoff below happens then, not when the hit lands.
 					if( c.DrawFighterOnce( g ) )
@@ -600,18 +600,18 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 2: // '\002'
+				case 2:
 					c.DrawFighter( g );
 					break;
 
 				// The hurt pose plays once and returns the fighter to idle. Dead and casting
 				// fighters keep looping their pose.
-				case 3: // '\003'
+				case 3:
 					if( c.DrawFighterOnce( g ) )
 						c.SetState( FS_ACTORIDLE );
 					break;
 
-				case 4: // '\004'
+				case 4:
 					c.DrawFighter( g );
 					break;
 			}
@@ -624,14 +624,14 @@ public class S_Fight extends Framework
 		int MpBarLen;
 		switch( m_State )
 		{
-			case 0: // '\0'
+			case 0:
 				// The large cursor marks the current actor's slot only during the player's turn.
 				if( !m_EnemyAction )
 					m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][( m_ActionSpriteIndex * 2 )
 							+ 0], m_ActorPos[m_ActorCount - 1][( m_ActionSpriteIndex * 2 ) + 1] );
 				break;
 
-			case 2: // '\002'
+			case 2:
 				if( !m_Attacking && !m_EnemyAction )
 				{
 					m_BigCursor.DrawAnimation( g,
@@ -661,7 +661,7 @@ public class S_Fight extends Framework
 				}
 				break;
 
-			case 3: // '\003'
+			case 3:
 				// Target cursors for a chosen spell. Kinds 20/22 mark one actor, 21/23/26 mark
 				// every living actor, 24 marks one enemy with a stat panel, and 25/27 mark every
 				// living enemy.
@@ -670,13 +670,13 @@ public class S_Fight extends Framework
 					Item magic = (Item)m_ObjectVec.elementAt( m_MagicIndex );
 					switch( magic.kind )
 					{
-						case 20: // '\024'
+						case 20:
 							m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 )
 									+ 0], m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 							break;
 
-						case 21: // '\025'
-						case 26: // '\032'
+						case 21:
+						case 26:
 							for( int i = 0; i < m_ActorCount; i++ )
 								if( !( (Character)m_Fighter.elementAt( i ) ).dead )
 									m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][i * 2 + 0],
@@ -684,12 +684,12 @@ public class S_Fight extends Framework
 
 							break;
 
-						case 22: // '\026'
+						case 22:
 							m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 )
 									+ 0], m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 							break;
 
-						case 23: // '\027'
+						case 23:
 							for( int i = 0; i < m_ActorCount; i++ )
 								if( !( (Character)m_Fighter.elementAt( i ) ).dead )
 									m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][( i * 2 ) + 0],
@@ -697,7 +697,7 @@ public class S_Fight extends Framework
 
 							break;
 
-						case 24: // '\030'
+						case 24:
 						{
 							Character c = (Character)m_Fighter.elementAt( m_TargetSpriteIndex + m_ActorCount );
 							CurHp = c.get( 3, 0 );
@@ -727,8 +727,8 @@ public class S_Fight extends Framework
 							break;
 						}
 
-						case 25: // '\031'
-						case 27: // '\033'
+						case 25:
+						case 27:
 							for( int i = 0; i < m_EnemyCount; i++ )
 							{
 								Character c = (Character)m_Fighter.elementAt( m_ActorCount + i );
@@ -759,7 +759,7 @@ public class S_Fight extends Framework
 				}
 				if( m_MagicIndex != -1 && m_UsingMagic && m_MagicAni != null )
 				{
-					int i = 0;
+					int finished = 0;
 					Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 					// While an enemy casts, m_MagicIndex holds a skill id taken from c.skill and
 					// is resolved through Resource.getItem. While an actor casts, it holds a
@@ -769,8 +769,8 @@ public class S_Fight extends Framework
 						Item magic = Resource.getItem( m_MagicIndex );
 						switch( magic.kind )
 						{
-							case 20: // '\024'
-							case 22: // '\026'
+							case 20:
+							case 22:
 								// Enemy-cast targets of kinds 20/22 are stored as absolute fighter
 								// indices, so m_ActorCount is subtracted here to get the enemy
 								// slot in m_EnemyPos.
@@ -782,28 +782,28 @@ public class S_Fight extends Framework
 																+ 0],
 														m_EnemyPos[m_EnemyCount - 1][( ( m_TargetSpriteIndex - m_ActorCount ) * 2 )
 																+ 1] } ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 21: // '\025'
-							case 23: // '\027'
-							case 25: // '\031'
+							case 21:
+							case 23:
+							case 25:
 								// Kinds 21, 23 and 25 play a single animation centred on the
 								// screen.
 								if( m_MagicAni.paintOnce( g, new int[] { Info.SCREEN_WIDTH >> 1,
 										Info.SCREEN_HEIGHT >> 1 } ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 24: // '\030'
+							case 24:
 								if( m_MagicAni.paintOnce(
 										g,
 										new int[] { 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
 												m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 1] } ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 26: // '\032'
+							case 26:
 								// Kind 26 cast by an enemy plays over every enemy slot, the
 								// caster's own side.
 								int pos1[] = new int[m_EnemyCount * 2];
@@ -814,10 +814,10 @@ public class S_Fight extends Framework
 								}
 
 								if( m_MagicAni.paintOnce( g, pos1 ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 27: // '\033'
+							case 27:
 								int pos2[] = new int[m_ActorCount * 2];
 								for( int j = 0; j < pos2.length; j += 2 )
 								{
@@ -826,12 +826,12 @@ public class S_Fight extends Framework
 								}
 
 								if( m_MagicAni.paintOnce( g, pos2 ) )
-									i = 1;
+									finished = 1;
 								break;
 						}
 						// An enemy spell has finished. The turn-resolution steps mirror the
 						// enemy-attack path above.
-						if( i == 1 )
+						if( finished == 1 )
 						{
 							c.SetState( FS_ACTORIDLE );
 							m_State = GS_SELECTACTOR;
@@ -875,24 +875,24 @@ public class S_Fight extends Framework
 						Item magic = (Item)m_ObjectVec.elementAt( m_MagicIndex );
 						switch( magic.kind )
 						{
-							case 20: // '\024'
-							case 22: // '\026'
+							case 20:
+							case 22:
 								if( m_MagicAni.paintOnce(
 										g,
 										new int[] { 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
 												m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 1] } ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 21: // '\025'
-							case 23: // '\027'
-							case 25: // '\031'
+							case 21:
+							case 23:
+							case 25:
 								if( m_MagicAni.paintOnce( g, new int[] { Info.SCREEN_WIDTH >> 1,
 										Info.SCREEN_HEIGHT >> 1 } ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 24: // '\030'
+							case 24:
 								if( m_MagicAni
 										.paintOnce(
 												g,
@@ -900,10 +900,10 @@ public class S_Fight extends Framework
 														120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 )
 																+ 0],
 														m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] } ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 26: // '\032'
+							case 26:
 								int pos1[] = new int[m_ActorCount * 2];
 								for( int k = 0; k < pos1.length; k += 2 )
 								{
@@ -912,10 +912,10 @@ public class S_Fight extends Framework
 								}
 
 								if( m_MagicAni.paintOnce( g, pos1 ) )
-									i = 1;
+									finished = 1;
 								break;
 
-							case 27: // '\033'
+							case 27:
 								int pos2[] = new int[m_EnemyCount * 2];
 								for( int j = 0; j < pos2.length; j += 2 )
 								{
@@ -924,12 +924,12 @@ public class S_Fight extends Framework
 								}
 
 								if( m_MagicAni.paintOnce( g, pos2 ) )
-									i = 1;
+									finished = 1;
 								break;
 						}
 						// An actor spell has finished. The turn-resolution steps mirror the
 						// actor-attack path above.
-						if( i == 1 )
+						if( finished == 1 )
 						{
 							c.SetState( FS_ACTORIDLE );
 							m_State = GS_SELECTACTOR;
@@ -968,7 +968,7 @@ public class S_Fight extends Framework
 						}
 					}
 					// These steps apply to both casters once the animation has completed.
-					if( i == 1 )
+					if( finished == 1 )
 					{
 						for( int j = 0; j < m_ActorCount; j++ )
 						{
@@ -1003,7 +1003,7 @@ public class S_Fight extends Framework
 				}
 				break;
 
-			case 4: // '\004'
+			case 4:
 				// Item target cursors: kinds 0/2 mark one actor, 1/3/6 mark every actor, 4 marks
 				// one enemy and 5/7 mark every enemy.
 				if( m_ItemIndex != -1 && !m_EnemyAction && !m_UsingItem )
@@ -1011,39 +1011,39 @@ public class S_Fight extends Framework
 					Item item = (Item)m_ObjectVec.elementAt( m_ItemIndex );
 					switch( item.kind )
 					{
-						case 0: // '\0'
+						case 0:
 							m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 )
 									+ 0], m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 							break;
 
-						case 1: // '\001'
-						case 6: // '\006'
+						case 1:
+						case 6:
 							for( int i = 0; i < m_ActorCount; i++ )
 								m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][i * 2 + 0],
 										m_ActorPos[m_ActorCount - 1][( i * 2 ) + 1] );
 
 							break;
 
-						case 2: // '\002'
+						case 2:
 							m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 )
 									+ 0], m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 							break;
 
-						case 3: // '\003'
+						case 3:
 							for( int i = 0; i < m_ActorCount; i++ )
 								m_BigCursor.DrawAnimation( g, 120 + m_ActorPos[m_ActorCount - 1][( i * 2 ) + 0],
 										m_ActorPos[m_ActorCount - 1][( i * 2 ) + 1] );
 
 							break;
 
-						case 4: // '\004'
+						case 4:
 							m_BigCursor.DrawAnimation( g,
 									120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
 									m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 1] );
 							break;
 
-						case 5: // '\005'
-						case 7: // '\007'
+						case 5:
+						case 7:
 							for( int i = 0; i < m_EnemyCount; i++ )
 								m_BigCursor.DrawAnimation( g, 120 + m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 0],
 										m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 1] );
@@ -1057,7 +1057,7 @@ public class S_Fight extends Framework
 					boolean Used = false;
 					switch( item.kind )
 					{
-						case 0: // '\0'
+						case 0:
 							if( m_MagicAni.paintOnce(
 									g,
 									new int[] { 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
@@ -1065,15 +1065,15 @@ public class S_Fight extends Framework
 								Used = true;
 							break;
 
-						case 1: // '\001'
-						case 3: // '\003'
-						case 5: // '\005'
+						case 1:
+						case 3:
+						case 5:
 							if( m_MagicAni.paintOnce( g, new int[] { Info.SCREEN_WIDTH >> 1,
 									Info.SCREEN_HEIGHT >> 1 } ) )
 								Used = true;
 							break;
 
-						case 2: // '\002'
+						case 2:
 							if( m_MagicAni.paintOnce(
 									g,
 									new int[] { 120 + m_ActorPos[m_ActorCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
@@ -1081,7 +1081,7 @@ public class S_Fight extends Framework
 								Used = true;
 							break;
 
-						case 4: // '\004'
+						case 4:
 							if( m_MagicAni.paintOnce(
 									g,
 									new int[] { 120 + m_EnemyPos[m_EnemyCount - 1][( m_TargetSpriteIndex * 2 ) + 0],
@@ -1089,7 +1089,7 @@ public class S_Fight extends Framework
 								Used = true;
 							break;
 
-						case 6: // '\006'
+						case 6:
 							int pos1[] = new int[m_ActorCount * 2];
 							for( int i = 0; i < pos1.length; i += 2 )
 							{
@@ -1101,7 +1101,7 @@ public class S_Fight extends Framework
 								Used = true;
 							break;
 
-						case 7: // '\007'
+						case 7:
 							int pos2[] = new int[m_EnemyCount * 2];
 							for( int i = 0; i < pos2.length; i += 2 )
 							{
@@ -1172,7 +1172,7 @@ public class S_Fight extends Framework
 				}
 				break;
 
-			case 8: // '\b'
+			case 8:
 				// With m_FailToEnd, a loss requests message 20 (SMS_REBORN) once, and
 				// m_SuccessSendmsg keeps later frames from re-requesting. Without it, the battle
 				// exits with result 0.
@@ -1201,7 +1201,7 @@ public class S_Fight extends Framework
 		// magic list, 3 the item list, 4 the shop and 5 the party overview.
 		switch( m_UserFaceAni.getCurrentAni() )
 		{
-			case 0: // '\0'
+			case 0:
 			{
 				Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 				if( !m_EnemyAction )
@@ -1273,7 +1273,7 @@ public class S_Fight extends Framework
 				break;
 			}
 
-			case 1: // '\001'
+			case 1:
 			{
 				Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 				if( !m_EnemyAction )
@@ -1346,7 +1346,7 @@ public class S_Fight extends Framework
 				break;
 			}
 
-			case 2: // '\002'
+			case 2:
 			{
 				Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 				if( !m_EnemyAction )
@@ -1483,7 +1483,7 @@ public class S_Fight extends Framework
 				break;
 			}
 
-			case 3: // '\003'
+			case 3:
 			{
 				Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 				if( !m_EnemyAction )
@@ -1608,7 +1608,7 @@ public class S_Fight extends Framework
 				break;
 			}
 
-			case 4: // '\004'
+			case 4:
 			{
 				Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
 				if( !m_EnemyAction )
@@ -1759,7 +1759,7 @@ public class S_Fight extends Framework
 				break;
 			}
 
-			case 5: // '\005'
+			case 5:
 				// Overview reference points per actor i: i+0 head, i+3 HP board, i+6 MP board, i+9
 				// HP digits and i+12 MP digits, with 15 for the title. Each actor's MaxHp and
 				// MaxMp must be nonzero.
@@ -1864,24 +1864,24 @@ public class S_Fight extends Framework
 			m_UserFaceAni.Update();
 			switch( m_UserFaceAni.getCurrentAni() )
 			{
-				case 0: // '\0'
+				case 0:
 					m_BigCursor.Update();
 					m_ActorHead[m_ActionSpriteIndex].Update();
 					break;
 
-				case 1: // '\001'
+				case 1:
 					m_BigCursor.Update();
 					m_ActorHead[m_ActionSpriteIndex].Update();
 					break;
 
-				case 2: // '\002'
-				case 3: // '\003'
-				case 4: // '\004'
+				case 2:
+				case 3:
+				case 4:
 					m_ActorHead[m_ActionSpriteIndex].Update();
 					m_SmallCursor.Update();
 					break;
 
-				case 5: // '\005'
+				case 5:
 					for( int i = 0; i < m_ActorCount; i++ )
 						m_ActorHead[i].Update();
 
@@ -1889,7 +1889,7 @@ public class S_Fight extends Framework
 			}
 			switch( m_State )
 			{
-				case 0: // '\0'
+				case 0:
 					// In the enemy phase the first living enemy with control is chosen. If it is
 					// still animating, the loop waits for a later frame rather than skipping to
 					// the next enemy.
@@ -1912,7 +1912,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 1: // '\001'
+				case 1:
 					if( m_EnemyAction )
 					{
 						Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
@@ -1932,7 +1932,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 2: // '\002'
+				case 2:
 					if( m_EnemyAction && !m_Attacking )
 					{
 						boolean rightTarget = false;
@@ -1960,7 +1960,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 3: // '\003'
+				case 3:
 					if( m_EnemyAction && !m_Attacking )
 					{
 						Character c = (Character)m_Fighter.elementAt( m_ActionSpriteIndex );
@@ -2014,7 +2014,7 @@ public class S_Fight extends Framework
 						m_BigCursor.Update();
 					break;
 
-				case 4: // '\004'
+				case 4:
 					if( !m_EnemyAction && !m_Attacking && !m_UsingItem )
 					{
 						m_BigCursor.Update();
@@ -2032,8 +2032,8 @@ public class S_Fight extends Framework
 							Item item = (Item)m_ObjectVec.elementAt( m_ItemIndex );
 							switch( item.kind )
 							{
-								case 0: // '\0'
-								case 2: // '\002'
+								case 0:
+								case 2:
 								{
 									Character c = (Character)m_Fighter.elementAt( m_TargetSpriteIndex );
 									c.useItem( item );
@@ -2049,9 +2049,9 @@ public class S_Fight extends Framework
 									break;
 								}
 
-								case 1: // '\001'
-								case 3: // '\003'
-								case 6: // '\006'
+								case 1:
+								case 3:
+								case 6:
 									for( int i = 0; i < m_ActorCount; i++ )
 									{
 										Character c = (Character)m_Fighter.elementAt( i );
@@ -2066,8 +2066,8 @@ public class S_Fight extends Framework
 
 									break;
 
-								case 5: // '\005'
-								case 7: // '\007'
+								case 5:
+								case 7:
 									for( int i = 0; i < m_EnemyCount; i++ )
 										;
 									break;
@@ -2077,7 +2077,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 5: // '\005'
+				case 5:
 					// A shop message result is handled only once no dialog or payment wait is
 					// pending.
 					if( ( Instance.m_instance.smanager.waitcount <= 1 ) && m_SuccessSendmsg
@@ -2103,7 +2103,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 6: // '\006'
+				case 6:
 					if( !m_SucccessRunaway )
 					{
 						// The escape succeeds when Tool.HERORUNWAY exceeds the roll from
@@ -2172,7 +2172,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 7: // '\007'
+				case 7:
 					// Forces every enemy dead each frame in the win state. This covers a win
 					// reached through a "ChangeGS" command, where enemies may still be alive.
 					for( int i = m_ActorCount; i < ( m_ActorCount + m_EnemyCount ); i++ )
@@ -2322,7 +2322,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 8: // '\b'
+				case 8:
 					// The lose-state message result is read only after the payment wait. On
 					// success every actor revives with control and the battle continues from actor
 					// selection.
@@ -2377,7 +2377,7 @@ public class S_Fight extends Framework
 					}
 					break;
 
-				case 9: // '\t'
+				case 9:
 					// State 9 waits for its message result. Success queues a switch to the win
 					// state and starts flash 2, while failure returns to the action menu.
 					if( ( Instance.m_instance.smanager.waitcount <= 1 ) && m_SuccessSendmsg
@@ -2415,11 +2415,11 @@ public class S_Fight extends Framework
 				Character c = (Character)m_Fighter.elementAt( i );
 				switch( c.m_CurrentAction )
 				{
-					case 0: // '\0'
+					case 0:
 						c.Update();
 						break;
 
-					case 1: // '\001'
+					case 1:
 						// This is the same one-hit-per-frame rule for melee, driven by the
 						// attacker's own animation.
 						if( ( c.m_Animation.getFrameCollisionCount( (byte)c.m_Animation.getSequenceFrame() ) != 0 )
@@ -2464,7 +2464,7 @@ public class S_Fight extends Framework
 						c.Update();
 						break;
 
-					case 2: // '\002'
+					case 2:
 						if( m_UsingMagic && m_Attacking && ( m_MagicAni != null ) )
 						{
 							// Same guard for flashes: a magic frame carrying reference points
@@ -2489,17 +2489,17 @@ public class S_Fight extends Framework
 									Character target;
 									switch( magic.kind )
 									{
-										case 20: // '\024'
-										case 22: // '\026'
+										case 20:
+										case 22:
 											target = (Character)m_Fighter.elementAt( m_TargetSpriteIndex );
 											dmg = target.useMagic( c, magic );
 											m_FightNumber.addElement( new StateNumStruct( dmg, target.DrawX,
 													target.DrawY, (byte)0, (byte)2, (byte)0, (byte)8 ) );
 											break;
 
-										case 21: // '\025'
-										case 23: // '\027'
-										case 26: // '\032'
+										case 21:
+										case 23:
+										case 26:
 											for( int j = m_ActorCount; j < ( m_ActorCount + m_EnemyCount ); j++ )
 											{
 												target = (Character)m_Fighter.elementAt( j );
@@ -2513,15 +2513,15 @@ public class S_Fight extends Framework
 
 											break;
 
-										case 24: // '\030'
+										case 24:
 											target = (Character)m_Fighter.elementAt( m_TargetSpriteIndex );
 											dmg = target.useMagic( c, magic );
 											m_FightNumber.addElement( new StateNumStruct( dmg, target.DrawX,
 													target.DrawY, (byte)0, (byte)2, (byte)0, (byte)8 ) );
 											break;
 
-										case 25: // '\031'
-										case 27: // '\033'
+										case 25:
+										case 27:
 											for( int j = 0; j < m_ActorCount; j++ )
 											{
 												target = (Character)m_Fighter.elementAt( j );
@@ -2542,17 +2542,17 @@ public class S_Fight extends Framework
 									int dmg1;
 									switch( magic.kind )
 									{
-										case 20: // '\024'
-										case 22: // '\026'
+										case 20:
+										case 22:
 											target = (Character)m_Fighter.elementAt( m_TargetSpriteIndex );
 											dmg = target.useMagic( c, magic );
 											m_FightNumber.addElement( new StateNumStruct( dmg, target.DrawX,
 													target.DrawY, (byte)0, (byte)2, (byte)0, (byte)8 ) );
 											break;
 
-										case 21: // '\025'
-										case 23: // '\027'
-										case 26: // '\032'
+										case 21:
+										case 23:
+										case 26:
 											for( int j = 0; j < m_ActorCount; j++ )
 											{
 												target = (Character)m_Fighter.elementAt( j );
@@ -2566,15 +2566,15 @@ public class S_Fight extends Framework
 
 											break;
 
-										case 24: // '\030'
+										case 24:
 											target = (Character)m_Fighter.elementAt( m_ActorCount + m_TargetSpriteIndex );
 											dmg1 = target.useMagic( c, magic );
 											m_FightNumber.addElement( new StateNumStruct( dmg1, target.DrawX,
 													target.DrawY, (byte)0, (byte)2, (byte)0, (byte)8 ) );
 											break;
 
-										case 25: // '\031'
-										case 27: // '\033'
+										case 25:
+										case 27:
 											for( int j = 0; j < m_EnemyCount; j++ )
 											{
 												target = (Character)m_Fighter.elementAt( m_ActorCount + j );
@@ -2596,11 +2596,11 @@ public class S_Fight extends Framework
 						c.Update();
 						break;
 
-					case 3: // '\003'
+					case 3:
 						c.Update();
 						break;
 
-					case 4: // '\004'
+					case 4:
 						c.Update();
 						break;
 				}
@@ -2666,7 +2666,7 @@ public class S_Fight extends Framework
 			{
 				switch( m_State )
 				{
-					case 0: // '\0'
+					case 0:
 						switch( key )
 						{
 							case -6:
@@ -2687,13 +2687,13 @@ public class S_Fight extends Framework
 								break;
 
 							// Keys 19 and 20 cycle the acting actor, wrapping at both ends.
-							case 19: // '\023'
+							case 19:
 								m_ActionSpriteIndex--;
 								if( m_ActionSpriteIndex < 0 )
 									m_ActionSpriteIndex = m_ActorCount - 1;
 								break;
 
-							case 20: // '\024'
+							case 20:
 								m_ActionSpriteIndex++;
 								if( m_ActionSpriteIndex > ( m_ActorCount - 1 ) )
 									m_ActionSpriteIndex = 0;
@@ -2701,26 +2701,26 @@ public class S_Fight extends Framework
 						}
 						break;
 
-					case 1: // '\001'
+					case 1:
 						// The five actions form a fixed grid. Each option lists only the keys that
 						// lead somewhere else, and unlisted keys keep the selection.
 						if( m_CurAction == 0 )
 						{
 							switch( key )
 							{
-								case 19: // '\023'
+								case 19:
 									m_CurAction = 3;
 									break;
 
-								case 20: // '\024'
+								case 20:
 									m_CurAction = 2;
 									break;
 
-								case 21: // '\025'
+								case 21:
 									m_CurAction = 1;
 									break;
 
-								case 22: // '\026'
+								case 22:
 									m_CurAction = 4;
 									break;
 							}
@@ -2728,15 +2728,15 @@ public class S_Fight extends Framework
 						{
 							switch( key )
 							{
-								case 19: // '\023'
+								case 19:
 									m_CurAction = 3;
 									break;
 
-								case 20: // '\024'
+								case 20:
 									m_CurAction = 2;
 									break;
 
-								case 22: // '\026'
+								case 22:
 									m_CurAction = 0;
 									break;
 							}
@@ -2744,15 +2744,15 @@ public class S_Fight extends Framework
 						{
 							switch( key )
 							{
-								case 19: // '\023'
+								case 19:
 									m_CurAction = 0;
 									break;
 
-								case 21: // '\025'
+								case 21:
 									m_CurAction = 1;
 									break;
 
-								case 22: // '\026'
+								case 22:
 									m_CurAction = 4;
 									break;
 							}
@@ -2760,15 +2760,15 @@ public class S_Fight extends Framework
 						{
 							switch( key )
 							{
-								case 20: // '\024'
+								case 20:
 									m_CurAction = 0;
 									break;
 
-								case 21: // '\025'
+								case 21:
 									m_CurAction = 1;
 									break;
 
-								case 22: // '\026'
+								case 22:
 									m_CurAction = 4;
 									break;
 							}
@@ -2776,15 +2776,15 @@ public class S_Fight extends Framework
 						{
 							switch( key )
 							{
-								case 19: // '\023'
+								case 19:
 									m_CurAction = 3;
 									break;
 
-								case 20: // '\024'
+								case 20:
 									m_CurAction = 2;
 									break;
 
-								case 21: // '\025'
+								case 21:
 									m_CurAction = 0;
 									break;
 							}
@@ -2858,7 +2858,7 @@ public class S_Fight extends Framework
 						}
 						break;
 
-					case 2: // '\002'
+					case 2:
 						switch( key )
 						{
 							case -7:
@@ -2893,13 +2893,13 @@ public class S_Fight extends Framework
 								}
 								break;
 
-							case 19: // '\023'
+							case 19:
 								m_TargetSpriteIndex--;
 								if( m_TargetSpriteIndex < 0 )
 									m_TargetSpriteIndex = m_EnemyCount - 1;
 								break;
 
-							case 20: // '\024'
+							case 20:
 								m_TargetSpriteIndex++;
 								if( m_TargetSpriteIndex > ( m_EnemyCount - 1 ) )
 									m_TargetSpriteIndex = 0;
@@ -2907,7 +2907,7 @@ public class S_Fight extends Framework
 						}
 						break;
 
-					case 3: // '\003'
+					case 3:
 						// A chosen spell (m_MagicIndex set) takes target keys. Otherwise keys move
 						// through the list. While a spell plays, keys do nothing here.
 						if( ( m_MagicIndex != -1 ) || m_UsingMagic )
@@ -2920,13 +2920,13 @@ public class S_Fight extends Framework
 								{
 									switch( key )
 									{
-										case 19: // '\023'
+										case 19:
 											m_TargetSpriteIndex--;
 											if( m_TargetSpriteIndex < 0 )
 												m_TargetSpriteIndex = m_ActorCount - 1;
 											break;
 
-										case 20: // '\024'
+										case 20:
 											m_TargetSpriteIndex++;
 											if( m_TargetSpriteIndex > ( m_ActorCount - 1 ) )
 												m_TargetSpriteIndex = 0;
@@ -2936,13 +2936,13 @@ public class S_Fight extends Framework
 								{
 									switch( key )
 									{
-										case 19: // '\023'
+										case 19:
 											m_TargetSpriteIndex--;
 											if( m_TargetSpriteIndex < 0 )
 												m_TargetSpriteIndex = m_EnemyCount - 1;
 											break;
 
-										case 20: // '\024'
+										case 20:
 											m_TargetSpriteIndex++;
 											if( m_TargetSpriteIndex > ( m_EnemyCount - 1 ) )
 												m_TargetSpriteIndex = 0;
@@ -3068,7 +3068,7 @@ public class S_Fight extends Framework
 									}
 									break;
 
-								case 19: // '\023'
+								case 19:
 									if( ( m_SmallCursorPos == 0 ) && ( m_ItemShowIndex > 0 ) )
 									{
 										m_ItemShowIndex--;
@@ -3080,7 +3080,7 @@ public class S_Fight extends Framework
 									m_InfoY = -20;
 									break;
 
-								case 20: // '\024'
+								case 20:
 									// showline is the last visible row index. A 100 px list gives
 									// 4, the cursor stops there and further presses scroll the
 									// window while entries remain.
@@ -3107,7 +3107,7 @@ public class S_Fight extends Framework
 						}
 						break;
 
-					case 4: // '\004'
+					case 4:
 						if( ( m_ItemIndex != -1 ) || m_UsingItem )
 						{
 							if( ( m_ItemIndex != -1 ) && !m_UsingItem )
@@ -3117,13 +3117,13 @@ public class S_Fight extends Framework
 								{
 									switch( key )
 									{
-										case 19: // '\023'
+										case 19:
 											m_TargetSpriteIndex--;
 											if( m_TargetSpriteIndex < 0 )
 												m_TargetSpriteIndex = m_ActorCount - 1;
 											break;
 
-										case 20: // '\024'
+										case 20:
 											m_TargetSpriteIndex++;
 											if( m_TargetSpriteIndex > ( m_ActorCount - 1 ) )
 												m_TargetSpriteIndex = 0;
@@ -3134,13 +3134,13 @@ public class S_Fight extends Framework
 								{
 									switch( key )
 									{
-										case 19: // '\023'
+										case 19:
 											m_TargetSpriteIndex--;
 											if( m_TargetSpriteIndex < 0 )
 												m_TargetSpriteIndex = m_EnemyCount - 1;
 											break;
 
-										case 20: // '\024'
+										case 20:
 											m_TargetSpriteIndex++;
 											if( m_TargetSpriteIndex > ( m_EnemyCount - 1 ) )
 												m_TargetSpriteIndex = 0;
@@ -3259,7 +3259,7 @@ public class S_Fight extends Framework
 
 									break;
 
-								case 19: // '\023'
+								case 19:
 									if( ( m_SmallCursorPos == 0 ) && ( m_ItemShowIndex > 0 ) )
 									{
 										m_ItemShowIndex--;
@@ -3271,7 +3271,7 @@ public class S_Fight extends Framework
 									m_InfoY = -20;
 									break;
 
-								case 20: // '\024'
+								case 20:
 									int rh = m_UserFaceAni.getCollidesHeight( m_UserFaceAni.getSequenceFrame(), 0 );
 									int showline = ( rh / 20 ) - 1;
 									if( m_ObjectVec.size() > showline )
@@ -3298,7 +3298,7 @@ public class S_Fight extends Framework
 						}
 						break;
 
-					case 5: // '\005'
+					case 5:
 						if( !m_SelectedShopItem )
 						{
 							switch( key )
@@ -3325,7 +3325,7 @@ public class S_Fight extends Framework
 									}
 									break;
 
-								case 19: // '\023'
+								case 19:
 									if( ( m_SmallCursorPos == 0 ) && ( m_ItemShowIndex > 0 ) )
 									{
 										m_ItemShowIndex--;
@@ -3336,7 +3336,7 @@ public class S_Fight extends Framework
 									}
 									break;
 
-								case 20: // '\024'
+								case 20:
 									int rh = m_UserFaceAni.getCollidesHeight( m_UserFaceAni.getSequenceFrame(), 0 );
 									int showline = ( rh / 20 ) - 1;
 									if( ( m_SmallCursorPos == showline )
@@ -3402,12 +3402,12 @@ public class S_Fight extends Framework
 									}
 									break;
 
-								case 19: // '\023'
+								case 19:
 									m_BuyCursorPos--;
 									m_BuyCursorPos = m_BuyCursorPos < 0 ? 0 : m_BuyCursorPos;
 									break;
 
-								case 20: // '\024'
+								case 20:
 									m_BuyCursorPos++;
 									m_BuyCursorPos = m_BuyCursorPos > 2 ? 2 : m_BuyCursorPos;
 									break;
@@ -3492,7 +3492,7 @@ public class S_Fight extends Framework
 
 			switch( Index )
 			{
-				case 0: // '\0'
+				case 0:
 					// An "info" command's length picks the text mode. With 2 elements it is a
 					// plain dialog, with 3 it adds a parsed cmd[2] value, and with 4 a fourth
 					// element of "1" picks mode -1 instead of -2.
@@ -3512,17 +3512,17 @@ public class S_Fight extends Framework
 
 					break;
 
-				case 1: // '\001'
+				case 1:
 					m_State = GS_STATE[Integer.parseInt( cmd[1] )];
 					break;
 
-				case 2: // '\002'
+				case 2:
 					// "ExitFight" lowers the dialog wait count before switching stage.
 					Instance.m_instance.smanager.waitcount--;
 					Instance.m_instance.smanager.cmdSetStage( 4, 0 );
 					break;
 
-				case 3: // '\003'
+				case 3:
 					Instance.m_instance.smanager.cmdPtext( cmd );
 					break;
 			}

@@ -191,25 +191,25 @@ public class S_Fight extends Framework
 	}
 
 	/**
-	 * Sets up one battle from script arguments. as[1] and as[2] are 0/1 flags, and as[3] selects
-	 * the background. as[4] is the enemy count, with -1 meaning random, and as[5] onward are enemy
+	 * Sets up one battle from script arguments. order[1] and order[2] are 0/1 flags, and order[3] selects
+	 * the background. order[4] is the enemy count, with -1 meaning random, and order[5] onward are enemy
 	 * ids. Any exception is printed and leaves the battle partly built.
 	 */
-	public void InitFight( String as[], String mapname )
+	public void InitFight( String order[], String mapname )
 	{
 		try
 		{
-			m_CanFailBack = Integer.parseInt( as[1] ) == 1;
-			m_FailToEnd = Integer.parseInt( as[2] ) == 1;
+			m_CanFailBack = Integer.parseInt( order[1] ) == 1;
+			m_FailToEnd = Integer.parseInt( order[2] ) == 1;
 			// One character after the first underscore, so "m_3a" gives "3". Without an underscore
 			// this yields the first character.
 			String mapindex = mapname.substring( mapname.indexOf( "_" ) + 1, mapname.indexOf( "_" ) + 2 );
-			if( Integer.parseInt( as[3] ) >= 0 )
+			if( Integer.parseInt( order[3] ) >= 0 )
 			{
 				m_BackImage = Image.createImage( "/mappic/" + mapindex + ".png" );
 				m_BackBuffer = Image.createImage( Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT );
 				m_Bg = m_BackBuffer.getGraphics();
-				dis = new DataInputStream( Manager.getResourceAsStream( "/mapdata/" + as[3] + ".map" ) );
+				dis = new DataInputStream( Manager.getResourceAsStream( "/mapdata/" + order[3] + ".map" ) );
 				int mapwidth = dis.readInt();
 				int mapheight = dis.readInt();
 				// Map header: width and height as ints, then one byte this code skips.
@@ -246,7 +246,7 @@ public class S_Fight extends Framework
 			} else
 			{
 				// A negative map id loads a finished full background, for example -4 loads 4.png.
-				m_BackBuffer = Image.createImage( "/mappic/" + -Integer.parseInt( as[3] ) + ".png" );
+				m_BackBuffer = Image.createImage( "/mappic/" + -Integer.parseInt( order[3] ) + ".png" );
 			}
 			// Party members come first in m_Fighter. At most 3 fit m_ActorHead and m_ActorPos.
 			m_ActorCount = Instance.m_instance.smanager.playerarray.size();
@@ -270,7 +270,7 @@ public class S_Fight extends Framework
 				m_ActorHead[i].SetAnimation( UI_ANI_0 );
 			}
 
-			m_EnemyCount = Tool.parseInt( as[4] );
+			m_EnemyCount = Tool.parseInt( order[4] );
 			// -1 means a random enemy count. Anything above 3 has no row in m_EnemyPos.
 			if( m_EnemyCount == -1 )
 			{
@@ -289,7 +289,7 @@ public class S_Fight extends Framework
 			{
 				for( int i = 0; i < m_EnemyCount; i++ )
 				{
-					m_Fighter.addElement( new Character( Tool.parseInt( as[i + 5] ), true ) );
+					m_Fighter.addElement( new Character( Tool.parseInt( order[i + 5] ), true ) );
 					( (Character)m_Fighter.elementAt( m_ActorCount + i ) ).SetDrawPosition(
 							m_EnemyPos[m_EnemyCount - 1][i * 2], m_EnemyPos[m_EnemyCount - 1][( i * 2 ) + 1] );
 					( (Character)m_Fighter.elementAt( m_ActorCount + i ) ).m_CurrentAction = FS_ACTORIDLE;
@@ -349,7 +349,7 @@ public class S_Fight extends Framework
 			m_UsingMagic = false;
 			m_EnemyAction = false;
 			m_SelectedShopItem = false;
-			// This reset overwrites the flag InitFight reads from as[1]. CreateResource must
+			// This reset overwrites the flag InitFight reads from order[1]. CreateResource must
 			// therefore run before InitFight, and it must, because m_Fighter is only allocated
 			// here and InitFight adds to it.
 			m_CanFailBack = false;

@@ -100,12 +100,12 @@ public class Ticker  {
         }
         StringBuffer s = new StringBuffer(label);
         int i = 0;
-        boolean flag = false;
+        boolean hasNewline = false;
         for (; (i = label.indexOf('\n', i)) != -1; i += 1) {
             s.setCharAt(i, ' ');
-            flag = true;
+            hasNewline = true;
         }
-        displayedMessage = flag?s.toString():label;
+        displayedMessage = hasNewline?s.toString():label;
         setSpeed(5);
     }
 }

@@ -218,9 +218,9 @@ public class S_Fight extends Framework
 				dis.read( m_MapData, 0, mapwidth * mapheight );
 				// Composes one screen of 24 px tiles plus one extra row and column. The map must
 				// be at least that large.
-				for( int i = 0; i < ( Info.SCREEN_HEIGHT / 24 ) + 1; i++ )
+				for( int i = 0; i < ( Info.SCREEN_HEIGHT / Info.TILED_SIZE ) + 1; i++ )
 				{
-					for( int j = 0; j < ( Info.SCREEN_WIDTH / 24 ) + 1; j++ )
+					for( int j = 0; j < ( Info.SCREEN_WIDTH / Info.TILED_SIZE ) + 1; j++ )
 					{
 						// Rows are mapwidth tiles apart in m_MapData.
 						int tileindex = m_MapData[( i * mapwidth ) + j];
@@ -231,11 +231,11 @@ public class S_Fight extends Framework
 							continue;
 						// Source offset in a sheet mapwidth-independent: with 5 tiles per sheet
 						// row, tile 13 is column 3, row 2, giving offsets of -72 and -48.
-						int offx = -( tileindex % ( m_BackImage.getWidth() / 24 ) ) * 24;
-						int offy = -( tileindex / ( m_BackImage.getWidth() / 24 ) ) * 24;
+						int offx = -( tileindex % ( m_BackImage.getWidth() / Info.TILED_SIZE ) ) * Info.TILED_SIZE;
+						int offy = -( tileindex / ( m_BackImage.getWidth() / Info.TILED_SIZE ) ) * Info.TILED_SIZE;
 						// The one-cell clip shows only the chosen tile of the shifted sheet.
-						m_Bg.setClip( j * 24, i * 24, 24, 24 );
-						m_Bg.drawImage( m_BackImage, ( j * 24 ) + offx, ( i * 24 ) + offy, 18 );
+						m_Bg.setClip( j * Info.TILED_SIZE, i * Info.TILED_SIZE, Info.TILED_SIZE, Info.TILED_SIZE );
+						m_Bg.drawImage( m_BackImage, ( j * Info.TILED_SIZE ) + offx, ( i * Info.TILED_SIZE ) + offy, 18 );
 					}
 
 				}

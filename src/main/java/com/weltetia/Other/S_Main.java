@@ -250,7 +250,7 @@ public class S_Main extends Framework implements IStageDraw
 				Object command[] = Tool.readCommandArray(infile);
 				Sprite sprite = new Sprite(index, name, x, y, turn, state,
 						cspeed, aspeed, animation, image, control, serial,
-						(byte) npcid, command, 24, (byte) 0);
+						(byte) npcid, command, Info.SPRITE_WIDTH, (byte) 0);
 				sprite.setMap(mapwidth, mapheight, mapblock);
 				spritelist.addElement(sprite);
 			}
@@ -263,7 +263,7 @@ public class S_Main extends Framework implements IStageDraw
 					(byte) 2, Instance.m_instance.smanager.aniName,
 					Instance.m_instance.smanager.imagekey, Resource
 							.getControl("manual"), null, (byte) 0, null,
-					24, Tool.m_HeroHeight);
+					Info.SPRITE_WIDTH, Tool.m_HeroHeight);
 			
 			sprite.setMap(mapwidth, mapheight, (short) scrnx, (short) scrny,
 					mapblock);
@@ -712,8 +712,8 @@ public class S_Main extends Framework implements IStageDraw
 			{
 				// Layer 0 changes are also painted into the current back buffer, because the
 				// cached frame would otherwise keep the old tile.
-				int tx = screenx + x * 24 ;
-				int ty = screeny + y * 24 ;
+				int tx = screenx + x * Info.TILED_SIZE ;
+				int ty = screeny + y * Info.TILED_SIZE ;
 				Resource.getImage(mapimage).paint(bg[frame], value, tx, ty);
 			}
 			break;
@@ -731,14 +731,14 @@ public class S_Main extends Framework implements IStageDraw
 	private void drawRowMap(Graphics g, BaseImage image, boolean horizontal, int ms, int me, int mi)
 	{
 		
-		int j = mi * 24;
+		int j = mi * Info.TILED_SIZE;
 		for (int i = ms; i < me;i++)
 		{
 			if (horizontal)
 			{
 				int k = mapinfo_low[mapwidth * mi + i];
 				k = changeMapData(k);
-				if (k > 0) image.paint(g, k, screenx + i * 24, screeny
+				if (k > 0) image.paint(g, k, screenx + i * Info.TILED_SIZE, screeny
 						+ j);
 			}
 			else
@@ -746,7 +746,7 @@ public class S_Main extends Framework implements IStageDraw
 				int k = mapinfo_low[mapwidth * i + mi];
 				k = changeMapData(k);
 				if (k > 0) image.paint(g, k, screenx + j, screeny + i
-						* 24);
+						* Info.TILED_SIZE);
 			}
 		}
 	}
@@ -754,8 +754,8 @@ public class S_Main extends Framework implements IStageDraw
 	private void drawAniMap(Graphics g, BaseImage image, byte[] map)
 	{
 		int k;
-		int n = xs * 24;
-		int ty = screeny + ys * 24;
+		int n = xs * Info.TILED_SIZE;
+		int ty = screeny + ys * Info.TILED_SIZE;
 		for (int i = ys; i < ye; i++)
 		{
 			int tx = screenx + n;
@@ -765,17 +765,17 @@ public class S_Main extends Framework implements IStageDraw
 				k = map[m + j];
 				if (k < 0 && aniblock != null)
 					image.paint(g, aniblock[-k], tx, ty);
-				tx += 24;
+				tx += Info.TILED_SIZE;
 			}
-			ty += 24;
+			ty += Info.TILED_SIZE;
 		}
 	}
 
 	private void drawMap(Graphics g, BaseImage image, byte[] map, int type)
 	{
 		int k;
-		int n = xs * 24;
-		int ty = screeny + ys * 24;
+		int n = xs * Info.TILED_SIZE;
+		int ty = screeny + ys * Info.TILED_SIZE;
 		for (int i = ys; i < ye; i++)
 		{
 			int tx = screenx + n;
@@ -789,9 +789,9 @@ public class S_Main extends Framework implements IStageDraw
 					image.paint(g, k, tx, ty);
 				else if (k < 0 && aniblock != null)
 					image.paint(g, aniblock[-k], tx, ty);
-				tx += 24;
+				tx += Info.TILED_SIZE;
 			}
-			ty += 24;
+			ty += Info.TILED_SIZE;
 		}
 	}
 
@@ -904,7 +904,7 @@ public class S_Main extends Framework implements IStageDraw
 		if (image != null)
 		{
 			
-			xs = (0 - screenx) / 24;
+			xs = (0 - screenx) / Info.TILED_SIZE;
 			if (xs < 0)
 				xs = 0;
 
@@ -912,27 +912,27 @@ public class S_Main extends Framework implements IStageDraw
 			// Last visible column plus one. Example: mapwidth 40, xs 5, width 240 gives 40 -
 			// (35*24 - 240)/24 + 1 = 16, so columns 5 to 15 are drawn.
 			xe = mapwidth
-					- ((mapwidth - xs) * 24 - Info.SCREEN_WIDTH)
-					/ 24 + 1;
+					- ((mapwidth - xs) * Info.TILED_SIZE - Info.SCREEN_WIDTH)
+					/ Info.TILED_SIZE + 1;
 			if (xe > mapwidth)
 				xe = mapwidth;
 			
 
-			ys = (0 - screeny) / 24;
+			ys = (0 - screeny) / Info.TILED_SIZE;
 
 			if (ys < 0)
 				ys = 0;
 			
 
 			ye = mapheight
-					- ((mapheight - ys) * 24 - Info.SCREEN_HEIGHT)
-					/ 24 + 1;
+					- ((mapheight - ys) * Info.TILED_SIZE - Info.SCREEN_HEIGHT)
+					/ Info.TILED_SIZE + 1;
 			if (ye > mapheight)
 				ye = mapheight;
 			
 			// A scroll of more than one tile cannot be patched from the previous frame, so the
 			// whole layer is redrawn.
-			if(Math.abs(bx-screenx)>24||Math.abs(by-screeny)>24)
+			if(Math.abs(bx-screenx)>Info.TILED_SIZE||Math.abs(by-screeny)>Info.TILED_SIZE)
 			redraw=true;
 			if(redraw)
 			{
@@ -1014,7 +1014,7 @@ public class S_Main extends Framework implements IStageDraw
 				if (sprite.uface != -1 && Tool.m_imgUseFace != null
 						&& sprite.uface_frame <= 0)
 				{
-					Tool.m_imgUseFace.paint(g, sprite.uface, (screenx + sprite.offsetx+( 24-w)/2), (screeny+sprite.offsety - 48));
+					Tool.m_imgUseFace.paint(g, sprite.uface, (screenx + sprite.offsetx+( Info.SPRITE_WIDTH-w)/2), (screeny+sprite.offsety - 48));
 				}
 				if( sprite.index == m_TalkSpriteIndex)
 				{
@@ -1031,14 +1031,14 @@ public class S_Main extends Framework implements IStageDraw
 			g.setColor(0);
 			// Example: height 320 gives 320/24/2 - 1 = 5, so each bar is 5/2*24 = 48 pixels tall.
 			// The value is never below 2.
-			int num = Info.SCREEN_HEIGHT / 24 / 2 - 1;
+			int num = Info.SCREEN_HEIGHT / Info.TILED_SIZE / 2 - 1;
 
 			if (num <= 1)
 				num = 2;
 
-			g.fillRect(0, 0, Info.SCREEN_WIDTH, num / 2 * 24);
-			g.fillRect(0, Info.SCREEN_HEIGHT - num / 2 * 24,
-					Info.SCREEN_WIDTH, num / 2 * 24);
+			g.fillRect(0, 0, Info.SCREEN_WIDTH, num / 2 * Info.TILED_SIZE);
+			g.fillRect(0, Info.SCREEN_HEIGHT - num / 2 * Info.TILED_SIZE,
+					Info.SCREEN_WIDTH, num / 2 * Info.TILED_SIZE);
 		}
 		if (m_isAlphaDraw)
 		{
@@ -1068,23 +1068,23 @@ public class S_Main extends Framework implements IStageDraw
 							y1 = 0,
 							SCREEN_WIDTH,
 							(y2 = locksprite.offsety + screeny - mask_block
-									* 24));
+									* Info.TILED_SIZE));
 
-			int x2 = locksprite.offsetx + screenx - mask_block * 24;
+			int x2 = locksprite.offsetx + screenx - mask_block * Info.TILED_SIZE;
 			int x0 = x2;
 			g.fillRect(x, y2, x2, SCREEN_HEIGHT - y1);
 			Tool.drawRotateImage(g, imgMask.getImage(), x2, y2,
 					Tool.NORMAL);
 
-			x1 = (x2 = locksprite.offsetx + screenx + 24 + mask_block
-					* 24);
+			x1 = (x2 = locksprite.offsetx + screenx + Info.TILED_SIZE + mask_block
+					* Info.TILED_SIZE);
 			g.fillRect(x1, y2, SCREEN_WIDTH - x1, SCREEN_HEIGHT - y1);
 			Tool
 					.drawRotateImage(g, imgMask.getImage(), x2
 							- imgMask.getWidth(), y2, Tool.FLIP_HORIZONTAL);
 
-			y2 = locksprite.offsety + screeny + 24 + mask_block
-					* 24;
+			y2 = locksprite.offsety + screeny + Info.TILED_SIZE + mask_block
+					* Info.TILED_SIZE;
 			g.fillRect(x, y2, SCREEN_WIDTH, SCREEN_HEIGHT - y2);
 			Tool.drawRotateImage(g, imgMask.getImage(), x2
 					- imgMask.getWidth(), y2 - imgMask.getHeight(), Tool.FLIP_HV);

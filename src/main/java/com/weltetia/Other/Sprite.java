@@ -112,8 +112,8 @@ public class Sprite{
             this.control = control;
             // bx,by are the tile indices of the pixel offset at 24 px per tile; for example
             // offsetx 50 gives bx 2.
-            bx=(short)(offsetx/24);
-            by=(short)(offsety/24);
+            bx=(short)(offsetx/Info.TILED_SIZE);
+            by=(short)(offsety/Info.TILED_SIZE);
             cstep=0;
     }
 
@@ -169,8 +169,8 @@ public class Sprite{
             // The old cell is cleared while cx,cy still name it, before the offsets move.
             restoreMap();
             // Tile to pixel at 24 px per tile: tile (3,2) becomes (72,48).
-            offsetx=x*24;
-            offsety=y*24;
+            offsetx=x*Info.TILED_SIZE;
+            offsety=y*Info.TILED_SIZE;
             control.initializeMap(this);
 
             //设置当前方向
@@ -264,8 +264,8 @@ public class Sprite{
                     this.index=index;
                     this.name=name;
                     // Tile coordinates become pixel offsets at 24 px per tile.
-                    mapx*=24;
-                    mapy*=24;
+                    mapx*=Info.TILED_SIZE;
+                    mapy*=Info.TILED_SIZE;
                     offsetx=mapx;
                     offsety=mapy;
                     cturn=turn;

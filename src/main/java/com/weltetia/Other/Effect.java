@@ -43,8 +43,8 @@ public class Effect {
      * Minimum update count per effect type, indexed by type 0 to 8. FLASHSCREEN (10) and LIST (20)
      * lie past the end and end themselves.
      */
-    private int[] size = new int[]{10, 10, Info.SCREEN_HEIGHT / 24 + 1,
-            Info.SCREEN_HEIGHT / 24 + 1, Info.FRAMES_PER_SECOND * 2, 1, 1, 0, 1};
+    private int[] size = new int[]{10, 10, Info.SCREEN_HEIGHT / Info.TILED_SIZE + 1,
+            Info.SCREEN_HEIGHT / Info.TILED_SIZE + 1, Info.FRAMES_PER_SECOND * 2, 1, 1, 0, 1};
 
     private int alphaDone, alphaFadeIn;
 
@@ -119,10 +119,10 @@ public class Effect {
                     primary = param1;
                     // Bar height in whole 24-pixel rows, for example height 320: 320/24 = 13, >>1
                     // = 6, -1 = 5, >>1 = 2, *24 = 48. The minimum is 24.
-                    secondary = ((Info.SCREEN_HEIGHT / 24 >> 1) - 1);
+                    secondary = ((Info.SCREEN_HEIGHT / Info.TILED_SIZE >> 1) - 1);
                     if (secondary <= 1) secondary = 2;
                     secondary >>= 1;
-                    secondary *= 24;
+                    secondary *= Info.TILED_SIZE;
                     if (primary == 1) step = 0;
                     else {
                         step = secondary;
@@ -322,10 +322,10 @@ public class Effect {
                     step += 16;
                     break;
                 case LINE_OUT:
-                    secondary += 24;
+                    secondary += Info.TILED_SIZE;
                     break;
                 case LINE_IN:
-                    primary += 24;
+                    primary += Info.TILED_SIZE;
                     break;
                 case WIDESCREEN:
                     if (primary == 1) {

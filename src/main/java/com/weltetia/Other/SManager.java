@@ -802,8 +802,8 @@ public class SManager extends Framework {
 			Object[] action = (Tool.parseInt(data[14]) == -1 || (systemvar[Tool
 					.parseInt(data[14])] == null)) ? null
 					: (Object[]) systemvar[Tool.parseInt(data[14])];
-			int height = 24;
-			int width = 24;
+			int height = Info.SPRITE_HEIGHT;
+			int width = Info.SPRITE_WIDTH;
 			// Sixteen fields give a height only; seventeen give width and then height. Both
 			// default to 24.
 			if (data.length == 16 && data[15] != null)

@@ -1154,23 +1154,24 @@ public class S_Menu extends Framework {
                         info = Resource.getItem(currentlevelMagic).info;
                         // Wraps at (SCREEN_WIDTH - 125) / deffontw characters per line starting at
                         // x = 125, so lines end on the screen.
+                        showline = (Info.SCREEN_WIDTH - 125) / Manager.deffontw;
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), i % ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffontw + 5 + 120,
-                                    i / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + offy, 17);
+                            g.drawChar(info.charAt(i), i % showline * Manager.deffontw + 5 + 120,
+                                    i / showline * Manager.deffonth + offy, 17);
                         }
                         // Moves down by the lines used after the first, plus 20. Example: 29
                         // characters at 12 per line gives (28 / 12) = 2 extra lines. An empty
                         // string gives 0 extra, because -1 / n truncates to 0.
-                        offy += (info.length() - 1) / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + 20;
+                        offy += (info.length() - 1) / showline * Manager.deffonth + 20;
                         g.drawString("下一等级：", 5 + 120, offy, 17);
                         offy += 20;
                         //描述
                         info = Resource.getItem(nextlevelMagic).info;
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), i % ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffontw + 5 + 120,
-                                    i / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + offy, 17);
+                            g.drawChar(info.charAt(i), i % showline * Manager.deffontw + 5 + 120,
+                                    i / showline * Manager.deffonth + offy, 17);
                         }
-                        offy += (info.length() - 1) / ((Info.SCREEN_WIDTH - 125) / Manager.deffontw) * Manager.deffonth + 20;
+                        offy += (info.length() - 1) / showline * Manager.deffonth + 20;
                         // The cost printed is the same field deducted on confirm.
                         g.drawString("升级所需金钱：" + (int) m_UseItem.apply[m_UseItem.apply.length - 1], 5 + 120, offy, 17);
                         if (m_LevelUp != null || m_CancelExit != null) {
